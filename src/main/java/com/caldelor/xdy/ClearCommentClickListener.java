@@ -1,0 +1,22 @@
+package com.caldelor.xdy;
+
+import android.view.View;
+
+class ClearCommentClickListener implements View.OnClickListener {
+
+	final JokeActivity activity;
+
+	ClearCommentClickListener(JokeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.commentInput.setText("");
+		// Resets the input for a new comment: no reply target and the default hint.
+		activity.replyTargetId = null;
+		activity.replyTargetName = null;
+		activity.commentInput.setHint(R.string.comment);
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.caldelor.xdy;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.caldelor.sdk.utils.ActivityUtils;
+import com.caldelor.xdy.domain.Joke;
+
+class CollectItemClickListener implements AdapterView.OnItemClickListener {
+    
+     final CollectActivity activity;
+
+     CollectItemClickListener(CollectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int location,
+            long arg3) {
+        // Positions are shifted by one, so position 0 opens nothing and position 1 opens the first
+        // joke.
+        location = location - 1;
+        if (location >= 0 && activity.jokes.size() != 0) {
+            final Joke joke = activity.jokes.get(location);
+            // The chosen joke is handed over through XdyApp.instance.lock.
+            XdyApp.instance.lock = joke;
+            ActivityUtils.startActivity(activity, JokeActivity.class);
+        }
+    }
+}

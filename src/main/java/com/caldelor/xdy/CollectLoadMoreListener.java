@@ -1,0 +1,18 @@
+package com.caldelor.xdy;
+
+import com.caldelor.xdy.view.CustomListView;
+
+class CollectLoadMoreListener implements CustomListView.OnRefreshListener {
+    
+     final CollectActivity activity;
+
+     CollectLoadMoreListener(CollectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Ends the refresh at once; no data is reloaded.
+        activity.listView.onRefreshComplete();
+    }
+}

@@ -1,0 +1,18 @@
+package com.caldelor.xdy;
+
+import com.caldelor.xdy.view.CustomListView;
+
+class ContributeScrollListener implements CustomListView.OnLoadMoreListener {
+    
+     final MyContributeActivity activity;
+
+     ContributeScrollListener(MyContributeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Only adds the footer; no request is sent here.
+        activity.listView.addFooterView(activity.footerView);
+    }
+}

@@ -1,0 +1,53 @@
+package com.caldelor.xdy;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class DownloadProgressHandler extends Handler {
+	final HotRecommendActivity.HotAdapter.DownloadClickListener holder;
+	private long totalLength;
+
+	DownloadProgressHandler(HotRecommendActivity.HotAdapter.DownloadClickListener holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		Bundle data;
+		switch (msg.what) {
+		// The first progress message, while totalLength is 0, only records fileLen. Later ones set
+		// the percentage: done 512 of 2048 gives 25.
+		case 1:
+			data = msg.getData();
+			long done = data.getLong("done");
+			if (totalLength != 0) {
+				// Multiplying by 100 before dividing in long keeps precision; dividing first would
+				// give 0 until the download completes.
+				int progress = (int) (done * 100 / totalLength);
+				holder.progressBar.setProgress(progress);
+				if (progress >= 100) {
+					holder.progressBar.setVisibility(View.INVISIBLE);
+					holder.progressLayout.setVisibility(View.INVISIBLE);
+					holder.actionButton.setText(holder.hotAdapter.context
+							.getString(R.string.install));
+					// The button id is set to a string resource id and used as a state marker.
+					holder.actionButton.setId(R.string.install);
+				}
+			} else {
+				totalLength = data.getLong("fileLen", 0);
+			}
+
+			break;
+
+		// -1 puts the button into the continue state.
+		case -1:
+			holder.actionButton.setText(R.string.contining);
+			holder.actionButton.setId(R.string.contining);
+			break;
+		default:
+			break;
+		}
+	}
+}

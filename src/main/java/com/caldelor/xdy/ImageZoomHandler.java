@@ -1,0 +1,28 @@
+package com.caldelor.xdy;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.caldelor.xdy.view.SimpleZoomListener;
+import com.caldelor.xdy.view.ZoomHelper;
+
+class ImageZoomHandler extends Handler {
+	final ImageActivity activity;
+
+	ImageZoomHandler(ImageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Applies the bitmap stored by LoadImageRunnable. One ZoomHelper is shared by the view and
+		// the touch listener, so both see the same zoom state.
+		activity.zoomView.setImage(activity.bitmap);
+		activity.zoomObservable = new ZoomHelper();
+		activity.zoomView.setZoomHelper(activity.zoomObservable);
+		activity.zoomListener = new SimpleZoomListener();
+		activity.zoomListener.setZoomHelper(activity.zoomObservable);
+		activity.zoomView.setOnTouchListener(activity.zoomListener);
+		activity.createProgressDialog();
+	}
+}

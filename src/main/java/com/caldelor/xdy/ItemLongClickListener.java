@@ -1,0 +1,34 @@
+package com.caldelor.xdy;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.caldelor.xdy.domain.Joke;
+
+class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+    
+     final CanyuActivity activity;
+
+     ItemLongClickListener(CanyuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view,
+            int location, long arg3) {
+        location = location - 1;
+        // Position 0 is clamped to the first joke instead of being skipped.
+        location = location < 0 ? 0 : location;
+        final Joke joke = activity.jokes.get(location);
+        // With a null joke or content, jokeId stays -1 and the previous content is shown.
+        int jokeId = -1;
+        if (joke != null) {
+            if (joke.getContent() != null) {
+                activity.content = joke.getContent();
+                jokeId = joke.getId();
+            }
+        }
+        activity.showCopyDialog(activity.content, jokeId);
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.caldelor.xdy;
+
+import android.util.SparseArray;
+
+import com.caldelor.xdy.domain.MessageItem;
+
+import java.util.List;
+
+class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<MessageItem>>> {
+     final MessageActivity activity;
+
+     MessageCallback(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(SparseArray<List<MessageItem>> result) {
+        if (result != null) {
+            List<MessageItem> messages = result.valueAt(0);
+            if (messages != null) {
+                // New items are appended and never replace earlier pages.
+                activity.messages.addAll(messages);
+                activity.adapter.setData(activity.messages);
+                activity.adapter.notifyDataSetChanged();
+            }
+        }
+        // Loading ends and the footer is removed even when the result or the list is null.
+        activity.listView.onLoadMoreComplete();
+        activity.listView.removeFooterView(activity.footerView);
+    }
+}

@@ -1,0 +1,17 @@
+package com.caldelor.xdy;
+
+import com.caldelor.xdy.view.CustomListView;
+
+class MessageRefreshListener implements CustomListView.OnLoadMoreListener {
+     final MessageActivity activity;
+
+     MessageRefreshListener(MessageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Only adds the footer; no request is sent here.
+        activity.listView.addFooterView(activity.footerView);
+    }
+}

@@ -1,0 +1,27 @@
+package com.caldelor.xdy;
+
+import android.util.SparseArray;
+
+import com.caldelor.sdk.utils.LogUtils;
+
+class ResultToastCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
+	final BaseActivity activity;
+	
+	ResultToastCallback(BaseActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onResult(SparseArray<String> data) {
+		if(data != null){
+			String result;
+			// Only key 0 is acted on, and only by logging; other keys are ignored.
+			switch(data.keyAt(0)){
+				case  0:
+					result = "成功";
+					LogUtils.d(result);
+					break;
+			}
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package com.caldelor.xdy.a;
+
+import android.util.SparseArray;
+
+import com.alibaba.fastjson.JSON;
+import com.caldelor.sdk.domain.Response;
+import com.caldelor.sdk.download.DownloadInfo;
+import com.caldelor.sdk.net.BaseParser;
+import com.caldelor.sdk.utils.LogUtils;
+
+import java.util.List;
+
+public class DownloadParser extends BaseParser {
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.caldelor.sdk.net.BaseParser#parseJSON(java.lang.String)
+     */
+    @Override
+    public Object parseJSON(String json) {
+        return parseDownloads(json);
+    }
+
+    @SuppressWarnings("unchecked")
+    public SparseArray<List<DownloadInfo>> parseDownloads(String json) {
+        SparseArray<List<DownloadInfo>> map = new SparseArray<List<DownloadInfo>>();
+        try {
+            if (json == null) {
+                LogUtils.d("网络请求失败");
+                map.put(-1, null);
+            } else {
+                Response<DownloadInfo> result = JSON.parseObject(json, new DownloadResponseType(
+                        this));
+                if (result == null) {
+                    map.put(-1, null);
+                } else {
+                    // Codes other than 304, 0 and -1 leave the map empty.
+                    switch (result.getCode()) {
+                        case 304:
+                            map.put(304, null);
+                            break;
+                        case 0:
+                            DownloadListType listType = new DownloadListType(this);
+                            // The result field is serialized to text and parsed again as a list of
+                            // DownloadInfo.
+                            List<DownloadInfo> listPosts = JSON.parseObject(result.getResult()
+                                    .toString(), listType);
+                            // A null list leaves key 0 unset, so the map may be empty.
+                            if (listPosts != null) {
+                                map.put(0, listPosts);
+                            }
+                            break;
+                        case -1:
+                            map.put(-1, null);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            // Parse errors are reported under -1 instead of being thrown.
+            e.printStackTrace();
+            map.put(-1, null);
+        }
+
+        return map;
+    }
+}

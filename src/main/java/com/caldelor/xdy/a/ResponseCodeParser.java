@@ -1,0 +1,22 @@
+package com.caldelor.xdy.a;
+
+import com.alibaba.fastjson.JSON;
+import com.caldelor.sdk.domain.Response;
+import com.caldelor.sdk.net.BaseParser;
+
+public class ResponseCodeParser extends BaseParser {
+
+    @Override
+    public Object parseJSON(String json) {
+        return parseResultCode(json);
+    }
+
+    /**
+     * Returns only the response code; the result body is read as a plain string and dropped.
+     */
+    public Integer parseResultCode(String json) {
+        Response<String> result = JSON.parseObject(json, new StringResponseType(this));
+        return result.getCode();
+    }
+
+}

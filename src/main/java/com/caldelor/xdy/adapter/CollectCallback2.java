@@ -1,0 +1,52 @@
+package com.caldelor.xdy.adapter;
+
+import android.util.SparseArray;
+
+import com.caldelor.sdk.utils.LogUtils;
+import com.caldelor.xdy.BaseActivity;
+import com.caldelor.xdy.XdyApp;
+import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.util.ShareUtil;
+
+class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String>> {
+    final JokeAdapter2 owner;
+
+    CollectCallback2(JokeAdapter2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onResult(SparseArray<String> result) {
+        if (null != result) {
+            switch (result.keyAt(0)) {
+                case -1:
+                    LogUtils.toast(XdyApp.instance, "已收藏过");
+                    break;
+                case 0:
+                    if (owner.prefs.getBoolean("issctszf", false)) {
+                        // pendingPosition 保存的是笑话 id，按 id 查找对应的笑话
+                        Joke2 s = null;
+                        for (Joke2 item : owner.jokes) {
+                            if (item.getId() == owner.pendingPosition) {
+                                s = item;
+                                break;
+                            }
+                        }
+                        if (s != null) {
+                            ShareUtil.showShare(
+                                    owner.activity,
+                                    s.getContent(),
+                                    s.getImgUrl() == null ? null : "http://test.jokes.example/joke_new/upload"
+                                            + s.getImgUrl(),
+                                    "http://test.jokes.example/joke_new"
+                                            + "/android/share!list.do?joke.id="
+                                            + owner.pendingPosition);
+                        }
+                    }
+                    LogUtils.d("成功");
+                    break;
+            }
+            owner.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.caldelor.xdy.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+
+import com.caldelor.sdk.utils.LogUtils;
+import com.caldelor.xdy.XdyApp;
+
+@SuppressLint("NewApi")
+class CopyTextListener implements View.OnClickListener {
+    final JokeAdapter2 owner;
+    private final String text;
+
+    CopyTextListener(JokeAdapter2 owner, String text) {
+        this.owner = owner;
+        this.text = text;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        if (null != text) {
+            ClipboardManager c = (ClipboardManager) owner.activity.getSystemService(
+                    Context.CLIPBOARD_SERVICE);
+            c.setText(this.text.trim());
+            LogUtils.toast(XdyApp.instance, "复制成功");
+        }
+        owner.copyDialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package com.caldelor.xdy.fragment;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * 糗囧百态页面切换监听器
+ */
+final class JokePageListener implements ViewPager.OnPageChangeListener {
+
+    private final JokeFragment jokeFragment;
+
+    JokePageListener(JokeFragment fragment) {
+        jokeFragment = fragment;
+    }
+
+    @Override
+    public void onPageSelected(int id) {
+        // Forwards the selected page index so the current tab follows swipes. Scroll events are
+        // ignored.
+        jokeFragment.selectTab(id);
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {}
+}

@@ -1,0 +1,35 @@
+package com.caldelor.xdy.reciver;
+
+import android.annotation.SuppressLint;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.caldelor.sdk.utils.ApkUtils;
+import com.caldelor.xdy.XdyApp;
+
+import java.io.File;
+
+public class DownloadReceiver extends BroadcastReceiver {
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
+			long lastSyncTime = XdyApp.lastSyncTime;
+			File download = Environment.getExternalStoragePublicDirectory(context
+					.getPackageName());
+			String path = download.getAbsolutePath();
+			ApkUtils.InstallApk(context, path + "/" + XdyApp.userName);
+			DownloadManager manager = (DownloadManager) context
+					.getSystemService(Context.DOWNLOAD_SERVICE);
+			manager.remove(lastSyncTime);
+			XdyApp.userName = null;
+			XdyApp.lastSyncTime = null;
+		}
+	}
+
+}

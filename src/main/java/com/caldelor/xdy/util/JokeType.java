@@ -1,0 +1,5 @@
+package com.caldelor.xdy.util;
+
+public enum JokeType {
+	PICTURE, JOKE;
+}
