@@ -39,7 +39,7 @@ public class CanyuActivity extends BaseActivity implements View.OnClickListener{
 		listView = (CustomListView) findViewById(R.id.lv_canyu);
 		backButton=(Button) findViewById(R.id.btn_canyu_back);
 		footerView=View.inflate(this,R.layout.footer, null);
-		listView.setOnRefreshListener(new CanyuRefreshListener(this));
+		listView.setOnRefreshListener(new LoadMoreListener(this));
 		adapter=new JokeAdapter(this,handler);
 		listView.setAdapter(adapter);
 		// request and callback are ready here because initRequest and initCallbacks run before
@@ -52,19 +52,19 @@ public class CanyuActivity extends BaseActivity implements View.OnClickListener{
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		//上拉刷新
-		listView.setOnLoadMoreListener(new CanyuLoadMoreListener(this));
+		listView.setOnLoadMoreListener(new RefreshListener(this));
 		//footer刷新
-		listView.setOnScrollIdleListener(new CanyuScrollIdleListener(this));
+		listView.setOnScrollIdleListener(new ItemScrollListener(this));
 		//item单击事件
-		listView.setOnItemClickListener(new CanyuItemClickListener(this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
 		//item长按监听
-		listView.setOnItemLongClickListener(new CanyuItemLongClickListener(this));
+		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
 	}
 
 	@Override
 	protected void initCallbacks() {
-		stringCallback = new CanyuMessageCallback(this);
-		callback = new CanyuJokesCallback(this);
+		stringCallback = new CanyuResultCallback(this);
+		callback = new CanyuRequestCallback(this);
 	}
 
 	@Override

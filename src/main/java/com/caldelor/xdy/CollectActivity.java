@@ -39,7 +39,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		listView = (CustomListView) findViewById(R.id.lv_collect);
 		backButton=(Button) findViewById(R.id.btn_collect_back);
 		footerView=View.inflate(this,R.layout.footer, null);
-		listView.setOnRefreshListener(new CollectRefreshListener(this));
+		listView.setOnLoadMoreListener(new CollectRefreshListener(this));
 		adapter=new JokeAdapter(this,handler);
 		listView.setAdapter(adapter);
 		// request and callback are ready here because initRequest and initCallbacks run before
@@ -52,9 +52,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		//上拉刷新
-		listView.setOnLoadMoreListener(new CollectLoadMoreListener(this));
+		listView.setOnRefreshListener(new CollectLoadMoreListener(this));
 		//footer刷新
-		listView.setOnScrollIdleListener(new CollectScrollIdleListener(this));
+		listView.setOnScrollIdleListener(new CollectScrollListener(this));
 		//item单击事件
 		listView.setOnItemClickListener(new CollectItemClickListener(this));
 		//item长按监听
@@ -63,8 +63,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initCallbacks() {
-		stringCallback = new CollectMessageCallback(this);
-		callback = new CollectJokesCallback(this);
+		stringCallback = new CollectResultCallback(this);
+		callback = new CollectRequestCallback(this);
 	}
 
 	@Override

@@ -21,12 +21,12 @@ class ContributionListCallback implements BaseActivity.ResultCallback<SparseArra
             if (jokes != null) {
                 // New jokes are appended and never replace earlier pages.
                 activity.jokes.addAll(jokes);
-                activity.adapter.setData(activity.jokes);
+                activity.adapter.setJokes(activity.jokes);
                 activity.adapter.notifyDataSetChanged();
             }
         }
         // Loading ends and the footer is removed even when the result or the list is null.
-        activity.listView.onLoadMoreComplete();
+        activity.listView.finishLoadMore();
         activity.listView.removeFooterView(activity.footerView);
     }
 }

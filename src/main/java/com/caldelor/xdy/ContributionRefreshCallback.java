@@ -21,12 +21,12 @@ class ContributionRefreshCallback implements BaseActivity.ResultCallback<SparseA
                 // Replaces the list with the fresh page; a null list keeps the old data.
                 activity.jokes.clear();
                 activity.jokes.addAll(0, jokes);
-                activity.adapter.setData(activity.jokes);
+                activity.adapter.setJokes(activity.jokes);
                 activity.adapter.notifyDataSetChanged();
             }
         }
         // Loading ends and the footer is removed on every outcome.
-        activity.listView.onLoadMoreComplete();
+        activity.listView.finishLoadMore();
         activity.listView.removeFooterView(activity.footerView);
     }
 }

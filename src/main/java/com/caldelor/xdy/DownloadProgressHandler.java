@@ -6,10 +6,10 @@ import android.os.Message;
 import android.view.View;
 
 class DownloadProgressHandler extends Handler {
-	final HotRecommendActivity.HotAdapter.DownloadClickListener holder;
+	final HotRecommendActivity.HotRecommendAdapter.DownloadClickListener holder;
 	private long totalLength;
 
-	DownloadProgressHandler(HotRecommendActivity.HotAdapter.DownloadClickListener holder) {
+	DownloadProgressHandler(HotRecommendActivity.HotRecommendAdapter.DownloadClickListener holder) {
 		this.holder = holder;
 	}
 

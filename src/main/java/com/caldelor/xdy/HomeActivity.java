@@ -71,7 +71,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 	
 	private Bitmap iconBitmap;
 	
-	public LoginDialog.LoginCallback listener = new HomeLoginCallback(this);
+	public LoginDialog.LoginCallback listener = new HomeCleanupCallback(this);
 	
 
 
@@ -131,7 +131,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 				// If a setting changed since this tab was last shown, it reloads through its
 				// loading dialog and the new values are recorded. Otherwise it only refreshes.
 				if (!font.equals(jokeFont) || !pic.equals(jokePic)) {
-					jokeFragment.createLoadingDialog();
+					jokeFragment.refreshCurrentTab();
 					jokeFont = font;
 					jokePic = pic;
 				} else{
@@ -346,7 +346,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 				}else if (1 == index&&pictureFragment!=null) {
 					pictureFragment.setUpdateVisible(true);
 				}else if(2==index&&mineFragment!=null){
-					mineFragment.createLoadingDialog();
+					mineFragment.showUpdateBadge();
 				}
 			}
 			tabWidget.setBadgeVisible(HomeActivity.this, index, true);

@@ -23,15 +23,15 @@ class HomeCleanupCallback implements LoginDialog.LoginCallback {
     @Override
     public void onLoginSuccess() {
         if (activity.jokeFragment != null) {
-            activity.jokeFragment.refresh();
+            activity.jokeFragment.refreshCurrentTab();
         }
 
         if (activity.pictureFragment != null) {
-            activity.pictureFragment.refresh();
+            activity.pictureFragment.createLoadingDialog();
         }
 
         if (activity.mineFragment != null) {
-            activity.mineFragment.refresh();
+            activity.mineFragment.refreshUserInfo();
         }
 
     }

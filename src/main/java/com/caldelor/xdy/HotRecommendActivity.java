@@ -53,7 +53,7 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		lv = (CustomListView)findViewById(R.id.lv_hotrecommend);		
 		footView = View.inflate(this, R.layout.footer, null);
 		
-		lv.setFooterListener(new HotRecommendFooterListener(this));
+		lv.setOnLoadMoreListener(new HotRecommendFooterListener(this));
 		// The adapter holds this same list object, so rows added to softList appear after
 		// notifyDataSetChanged without building a new adapter.
 		adapter = new HotRecommendAdapter(XdyApp.instance.appContext, softList, iCallback);
@@ -241,6 +241,7 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 			Button actionButton;
 			ProgressBar progressBar;
 			private Handler handler = new DownloadProgressHandler(DownloadClickListener.this);
+			final HotRecommendAdapter hotAdapter = HotRecommendAdapter.this;
 			
 			public DownloadClickListener(ProgressBar progressBar,FrameLayout progressLayout,Button actionButton,DownloadInfo info) {
 				this.info = info;
@@ -326,8 +327,8 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void bindListeners() {
 		baBtn.setOnClickListener(this);
-		lv.setRefreshListener(new HotRecommendRefreshListener(this));
-		lv.setLoadMoreListener(new HotRecommendLoadMoreListener(this));
+		lv.setOnRefreshListener(new HotRecommendRefreshListener(this));
+		lv.setOnScrollIdleListener(new HotRecommendLoadMoreListener(this));
 		
 	}
 

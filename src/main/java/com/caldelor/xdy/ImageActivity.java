@@ -8,14 +8,14 @@ import android.widget.Button;
 
 import com.caldelor.xdy.view.ImageZoomView;
 import com.caldelor.xdy.view.SimpleZoomListener;
-import com.caldelor.xdy.view.ZoomState;
+import com.caldelor.xdy.view.ZoomHelper;
 
 public class ImageActivity extends BaseActivity{
 	
 	String imagePath ;
 	Bitmap bitmap;
 	ImageZoomView zoomView;
-	ZoomState zoomObservable;
+	ZoomHelper zoomObservable;
 	SimpleZoomListener zoomListener;
 
 	private Button saveButton;

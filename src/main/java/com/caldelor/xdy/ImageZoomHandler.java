@@ -17,9 +17,9 @@ class ImageZoomHandler extends Handler {
 	public void handleMessage(Message msg) {
 		// Applies the bitmap stored by LoadImageRunnable. One ZoomHelper is shared by the view and
 		// the touch listener, so both see the same zoom state.
-		activity.zoomView.setImage(activity.bitmap);
+		activity.zoomView.setBitmap(activity.bitmap);
 		activity.zoomObservable = new ZoomHelper();
-		activity.zoomView.setZoomHelper(activity.zoomObservable);
+		activity.zoomView.setZoomState(activity.zoomObservable);
 		activity.zoomListener = new SimpleZoomListener();
 		activity.zoomListener.setZoomHelper(activity.zoomObservable);
 		activity.zoomView.setOnTouchListener(activity.zoomListener);

@@ -402,6 +402,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	 * keeps the layout default, and two comments get only top and bottom.
 	 */
 	class CommentAdapter extends BaseAdapter {
+		final JokeActivity activity = JokeActivity.this;
 		@Override
 		public int getCount() {
 			return comments.size();

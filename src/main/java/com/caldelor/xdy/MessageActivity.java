@@ -32,7 +32,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		listView = (CustomListView) findViewById(R.id.lv_message);
 		backButton = (Button) findViewById(R.id.btn_message_back);
 		footerView = View.inflate(this, R.layout.footer, null);
-		listView.setOnRefreshListener(new MessageRefreshListener(this));
+		listView.setOnLoadMoreListener(new MessageRefreshListener(this));
 		// messages is declared further down, but field initializers run before initViews, so the
 		// list is non-null here.
 		adapter = new JokeAdapter2(messages, this, handler);
@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	protected void bindListeners() {
 		
 		backButton.setOnClickListener(this);
-		listView.setOnLoadMoreListener(new MessageLoadMoreListener(this));
+		listView.setOnRefreshListener(new MessageLoadMoreListener(this));
 		listView.setOnScrollIdleListener(new MessageItemListener(this));
 	}
 

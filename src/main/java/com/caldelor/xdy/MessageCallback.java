@@ -2,11 +2,11 @@ package com.caldelor.xdy;
 
 import android.util.SparseArray;
 
-import com.caldelor.xdy.domain.MessageItem;
+import com.caldelor.xdy.domain.Joke2;
 
 import java.util.List;
 
-class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<MessageItem>>> {
+class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<Joke2>>> {
      final MessageActivity activity;
 
      MessageCallback(MessageActivity activity) {
@@ -14,18 +14,18 @@ class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<Me
     }
 
     @Override
-    public void onResult(SparseArray<List<MessageItem>> result) {
+    public void onResult(SparseArray<List<Joke2>> result) {
         if (result != null) {
-            List<MessageItem> messages = result.valueAt(0);
+            List<Joke2> messages = result.valueAt(0);
             if (messages != null) {
                 // New items are appended and never replace earlier pages.
                 activity.messages.addAll(messages);
-                activity.adapter.setData(activity.messages);
+                activity.adapter.replaceJokes(activity.messages);
                 activity.adapter.notifyDataSetChanged();
             }
         }
         // Loading ends and the footer is removed even when the result or the list is null.
-        activity.listView.onLoadMoreComplete();
+        activity.listView.finishLoadMore();
         activity.listView.removeFooterView(activity.footerView);
     }
 }

@@ -39,7 +39,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 
 		findViewById(R.id.ll_mycontribute_addjoke).setOnClickListener(
 				new AddJokeClickListener(this));
-		listView.setOnScrollIdleListener(new ContributeScrollListener(this));
+		listView.setOnLoadMoreListener(new ContributeScrollListener(this));
 		
 		adapter = new JokeAdapter(this, handler);
 		adapter.setShowStatus(true);
@@ -64,10 +64,10 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		listView.setOnRefreshListener(new ContributeRefreshListener(this));
-		listView.setOnLoadMoreListener(new ContributeLoadListener(this));
+		listView.setOnScrollIdleListener(new ContributeLoadListener(this));
 		listView.setOnItemClickListener(new ContributeItemClickListener(this));
 		listView.setOnItemLongClickListener(new ContributeItemLongClickListener(
 				this));
@@ -117,7 +117,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void loadViewLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.activity_mycontribute);
 	}
 

@@ -17,7 +17,7 @@ public class NetErrorActivity extends BaseActivity {
 	private Button retryButton;
 	
 	@Override
-	protected void setListeners() {
+	protected void bindListeners() {
 		retryButton.setOnClickListener(this);
 	}
 
@@ -57,7 +57,7 @@ public class NetErrorActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadViewLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.activity_neterror);
 	}
 

@@ -23,15 +23,15 @@ class ReplyCallback implements BaseActivity.ResultCallback<SparseArray<Response<
                         // Reloads from page 1 without a dialog, then empties comments.
                         activity.page = 1;
                         activity.initRequest();
-                        activity.request.setShowDialog(false);
-                        activity.sendRequest(activity.request, activity.commentsCallback);
+                        activity.commentsRequest.setShowDialog(false);
+                        activity.sendRequest(activity.commentsRequest, activity.commentsCallback);
                         activity.comments.clear();
                     }
                     break;
             }
         }
         // Loading state and footer are reset on every outcome, null included.
-        activity.commentList.onLoadMoreComplete();
+        activity.commentList.finishLoadMore();
         activity.commentList.removeFooterView(activity.footerView);
     }
 }

@@ -21,7 +21,7 @@ public class SplashActivity extends BaseActivity {
 	protected boolean backEnabled;
 	
 	@Override
-	protected void setListeners() {
+	protected void bindListeners() {
 		fadeAnimation.setAnimationListener(new SplashAnimationListener(this));
 	}
 
@@ -37,13 +37,15 @@ public class SplashActivity extends BaseActivity {
 		editor.putInt("open", initialState);
 		editor.commit();
 		
-		// Starts whichever service declares this action.
+		// Starts this app's service that declares this action, if any (a service intent must be
+		// explicit).
 		Intent sdk = new Intent();
 		sdk.setAction("android.intent.action.STARTSDK");
+		sdk.setPackage(getPackageName());
 		startService(sdk);
 		
 		// Fades from 0.1 to full opacity over 4000 ms. SplashAnimationListener, attached in
-		// setListeners, gets this animation's events.
+		// bindListeners, gets this animation's events.
 		fadeAnimation = new AlphaAnimation(0.1f, 1.0f);
 		fadeAnimation.setDuration(4000);
 		
@@ -90,7 +92,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void loadViewLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.activity_splash);
 		
 	}

@@ -66,7 +66,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void setListeners() {
+	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		previewImage.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void loadViewLayout() {
+	protected void setLayout() {
 		setContentView(R.layout.activity_tougao);
 	}
 }

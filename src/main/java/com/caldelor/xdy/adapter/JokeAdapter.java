@@ -497,6 +497,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
 
     class LikeListener implements View.OnClickListener {
 
+        final JokeAdapter adapter = JokeAdapter.this;
         TextView countView;
         int count;
         int jokeId;
@@ -538,6 +539,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
 
     class DislikeListener implements View.OnClickListener {
 
+        final JokeAdapter adapter = JokeAdapter.this;
         TextView countView;
         int count;
         int jokeId;

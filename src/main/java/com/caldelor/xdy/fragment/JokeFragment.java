@@ -224,7 +224,7 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
      * Stores the index that the refresh methods read. An index outside 0–2 is still stored but
      * changes no styles.
      */
-    private void selectTab(int index) {
+    void selectTab(int index) {
         this.currentTab = index;
         switch (index) {
             case 0:

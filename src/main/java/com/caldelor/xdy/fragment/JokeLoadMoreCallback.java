@@ -27,7 +27,7 @@ class JokeLoadMoreCallback implements BaseActivity.ResultCallback<SparseArray<Li
             List<Joke> data = sa.valueAt(0);
             if (data != null) {
                 fragment.jokes.addAll(data);
-                fragment.adapter.setData(fragment.jokes);
+                fragment.adapter.setJokes(fragment.jokes);
                 LogUtils.d("callBackFooter="+fragment.jokes.toString());
                 fragment.adapter.notifyDataSetChanged();
             }

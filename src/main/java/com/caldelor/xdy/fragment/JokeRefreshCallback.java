@@ -26,7 +26,7 @@ class JokeRefreshCallback implements BaseActivity.ResultCallback<SparseArray<Lis
             if (null != data) {
                 fragment.jokes.clear();
                 fragment.jokes.addAll(0, data);
-                fragment.adapter.setData(fragment.jokes);
+                fragment.adapter.setJokes(fragment.jokes);
                 fragment.adapter.notifyDataSetChanged();
             }
         }

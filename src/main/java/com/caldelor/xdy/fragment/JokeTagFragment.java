@@ -113,7 +113,7 @@ public class JokeTagFragment extends BaseFragment {
                         // XdyApp.token is read when the request is built, so a later login only
                         // takes effect after loadJokes runs again.
                         request = new RequestVo(activity,
-                                ApiParamsUtil.getTokenListParams(activity, XdyApp.token, pageIndex, 10,
+                                ApiParamsUtil.getUserPagedParams(activity, XdyApp.token, pageIndex, 10,
                                         requestMethod, ""), new JokeParser());
                         request.setShowDialog(false);
                         return;
@@ -130,7 +130,7 @@ public class JokeTagFragment extends BaseFragment {
                     default:
                         requestMethod = "getContribution";
                         request = new RequestVo(activity,
-                                ApiParamsUtil.getTokenListParams(activity, XdyApp.token, pageIndex, 10,
+                                ApiParamsUtil.getUserPagedParams(activity, XdyApp.token, pageIndex, 10,
                                         requestMethod, ""), new JokeParser());
                         request.setShowDialog(false);
                         return;

@@ -137,11 +137,11 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 		if (currentTab == 2) {
 			((TougaoTagFragment) fragment).refresh();
 		} else if (currentTab == 0) {
-			((JokeTagFragment) fragment).createLoadingDialog();
+			((JokeTagFragment) fragment).refreshJokes();
 			updateButton.setBackgroundColor(Color.TRANSPARENT);
 			homeActivity.removeBadge(1);
 		} else {
-			((JokeTagFragment) fragment).createLoadingDialog();
+			((JokeTagFragment) fragment).refreshJokes();
 		}
 	}
 
@@ -287,7 +287,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 			// Refreshes when the list contradicts the login state: logged in with nothing shown,
 			// or logged out with items still shown. For example, after logout with 5 items listed,
 			// the count of 5 is greater than 0 and triggers a refresh, which clears the list.
-			int count = fragment.createLoadingDialog().getCount();
+			int count = fragment.getAdapter().getCount();
 			if ((XdyApp.loggedIn && count == 0)
 					|| (!XdyApp.loggedIn && count > 0)) {
 				fragment.refresh();

@@ -27,7 +27,7 @@ class TougaoLoadCallback2 implements BaseActivity.ResultCallback<SparseArray<Lis
                 // 第一页数据刷新
                 fragment.jokeList.clear();
                 fragment.jokeList.addAll(0, data);
-                fragment.adapter.setData(fragment.jokeList);
+                fragment.adapter.setJokes(fragment.jokeList);
                 fragment.adapter.notifyDataSetChanged();
             }
         }

@@ -26,7 +26,7 @@ class TougaoRefreshCallback implements BaseActivity.ResultCallback<SparseArray<L
             if (null != data) {
                 fragment.jokeList.clear();
                 fragment.jokeList.addAll(0, data);
-                fragment.adapter.setData(fragment.jokeList);
+                fragment.adapter.setJokes(fragment.jokeList);
                 fragment.adapter.notifyDataSetChanged();
             }
         }

@@ -53,7 +53,7 @@ public class TougaoTagFragment extends BaseFragment {
 	int page = 1;
 	private String token = "";
 
-	public JokeAdapter createLoadingDialog() {
+	public JokeAdapter getAdapter() {
 		return adapter;
 	}
 
