@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng analytics SDK's task base (com.umeng.analytics.e), written for this
+ * project; only what the first commit's c$1 and c$2 need.
+ */
+package com.umeng.analytics;
+
+abstract class e {
+
+	public abstract void a();
+}
