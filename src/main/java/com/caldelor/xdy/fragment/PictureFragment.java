@@ -105,8 +105,10 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The adapter is built in initViews but attached to the pager only here.
-		setupPager();
+		// The adapter is built in initViews but attached to the pager only here, once the running
+		// transaction is done: a pager already on screen adds its pages at once, and the adapter's
+		// nested executePendingTransactions would throw (first click on this tab).
+		viewPager.post(this::setupPager);
 	}
 
 	private void initViews(View view) {
