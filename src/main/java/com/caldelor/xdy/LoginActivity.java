@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements
 		String uname;
 		String urgn;
 		if ((platform instanceof SinaWeibo)) {
-			type = "sina";
+			type = "SinaWeibo";
 			// The response keys differ per platform. For QQ, the region is province and city
 			// joined with no separator. Each key must be present in res, since toString is called
 			// on it.
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements
 			uname = res.get("name").toString();
 			urgn = res.get("location").toString();
 		} else {
-			type = "qq";
+			type = "QQ";
 			uicon = res.get("figureurl_qq_1").toString();
 			uname = res.get("nickname").toString();
 			urgn = res.get("province").toString() + res.get("city").toString();

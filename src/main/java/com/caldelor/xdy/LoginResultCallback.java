@@ -28,6 +28,7 @@ class LoginResultCallback implements BaseActivity.ResultCallback<SparseArray<Str
                     editor.putBoolean("is_login", true);
                     // The token comes from stored preferences, not from the pending editor.
                     XdyApp.token = XdyApp.instance.prefs.getString("token", "");
+                    XdyApp.loggedIn = true;
                     com.xiaomi.mipush.sdk.d.c(activity.getApplicationContext(), XdyApp.token, null);
                     LogUtils.toast(activity.getApplicationContext(), "登陆成功");
                     activity.setResult(200);

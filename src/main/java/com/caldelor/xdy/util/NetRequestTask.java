@@ -100,7 +100,7 @@ public class NetRequestTask implements Runnable {
 								XdyApp.instance.prefs.edit().putString("iconPath",file.getAbsolutePath()).commit();
 								Map<String, String> params = ApiParamsUtil
 										.getParamsMap(context);
-								params.put("mToke", XdyApp.token);
+								params.put("mToke", XdyApp.instance.prefs.getString("token", ""));
 								params.put("nickName", XdyApp.instance.prefs.getString("username", ""));
 								params.put("interfaceName", "getReviseAccont");
 								params.put("ver", "");

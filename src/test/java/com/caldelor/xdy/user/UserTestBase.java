@@ -1,0 +1,90 @@
+package com.caldelor.xdy.user;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+
+import com.caldelor.xdy.AppTestBase;
+import com.caldelor.xdy.HomeActivity;
+import com.caldelor.xdy.R;
+import com.caldelor.xdy.XdyApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.sharesdk.framework.ShareSDK;
+
+/** Helpers of the signed-in user's jobs: a signed-in user, home on a tab, a picture the picker answers with. */
+public abstract class UserTestBase extends AppTestBase {
+
+	@Before
+	public void noAccounts() {
+		ShareSDK.clearAccounts();
+	}
+
+	/** A user signed in earlier: what the sign-in saved, as the app reads it. */
+	protected void signedIn(String token, String name) {
+		server.putUser(token, name, null);
+		XdyApp.instance.prefs.edit().putString("token", token).putString("username", name)
+				.putBoolean("is_login", true).commit();
+		XdyApp.token = token;
+		XdyApp.loggedIn = true;
+	}
+
+	protected HomeActivity homeOnTab(int tab) {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(tab).performClick();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	/** A photo of the sign-in platform, served at the returned URL. */
+	protected String photo(String path) {
+		server.putFile(path, png(40, 40));
+		return "http://test.example/joke_new/upload" + path;
+	}
+
+	protected static byte[] png(int w, int h) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** The picker's answer: a content Uri whose DATA column names a picture file of w x h. */
+	protected static Intent picked(int w, int h) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(png(w, h));
+		}
+		Robolectric.setupContentProvider(Pictures.class, "pictures");
+		return new Intent().setData(Uri.parse("content://pictures/" + f.getAbsolutePath()));
+	}
+
+	/** The host's picture provider: the file named by the Uri's path. */
+	public static class Pictures extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { uri.getPath() });
+			return c;
+		}
+
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return "image/png"; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+}
