@@ -57,7 +57,7 @@ class UploadProfileTask extends MyAsyncTask {
             // 形成业务数据的map
             Map<String, String> params = ApiParamsUtil.getParamsMap(fragment.getActivity());
 
-            params.put("mToke", "");
+            params.put("mToke", XdyApp.token);
             params.put("nickName", nickName);
             params.put("interfaceName", "getReviseAccont");
 
