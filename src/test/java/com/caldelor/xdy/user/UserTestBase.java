@@ -1,5 +1,10 @@
 package com.caldelor.xdy.user;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -8,7 +13,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldelor.xdy.AppTestBase;
 import com.caldelor.xdy.HomeActivity;
@@ -18,6 +26,8 @@ import com.caldelor.xdy.XdyApp;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -54,6 +64,33 @@ public abstract class UserTestBase extends AppTestBase {
 	protected String photo(String path) {
 		server.putFile(path, png(40, 40));
 		return "http://test.example/joke_new/upload" + path;
+	}
+
+	/** Starts the activity that from started, as Android would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** A row's text as the list's adapter shows it (row 0 is the list's header). */
+	protected static String row(ListView list, int position, int viewId) {
+		View v = list.getAdapter().getView(position, null, list);
+		return ((TextView) v.findViewById(viewId)).getText().toString();
+	}
+
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Calls the server's API as another client would. */
+	protected void call(Object... pairs) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			q.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
+		}
+		URL url = new URL("http://server.example/joke_new/android/android!api.do?" + q.substring(1));
+		assertTrue(new String(url.openStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
 	}
 
 	protected static byte[] png(int w, int h) {
