@@ -1,0 +1,128 @@
+package com.caldelor.xdy.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.caldelor.xdy.ContactUsActivity;
+import com.caldelor.xdy.FeedbackActivity;
+import com.caldelor.xdy.HelpActivity;
+import com.caldelor.xdy.HomeActivity;
+import com.caldelor.xdy.R;
+import com.caldelor.xdy.XdyApp;
+import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MoreJobsTest extends JobTest {
+
+	/** Job 17: the settings persist, push is unsubscribed, and the joke rows follow the font. */
+	@Test
+	public void settingsPersistAndRowsFollow() {
+		addJoke("content", "一个笑话");
+		HomeActivity home = home();
+		View root = home.getWindow().getDecorView();
+		waitFor(() -> text(root, "一个笑话") != null);
+		tab(home, 3);
+		click(home, R.id.btn_fontbig);
+		click(home, R.id.btn_picsmall);
+		click(home, R.id.btn_jcdzts);
+		assertEquals("big", XdyApp.instance.prefs.getString("font", null));
+		assertEquals("small", XdyApp.instance.prefs.getString("pic", null));
+		assertEquals(false, XdyApp.instance.prefs.getBoolean("isjcdzts", true));
+		List<Intent> sent = shadowOf(XdyApp.instance).getBroadcastIntents();
+		MiPushCommandMessage last = (MiPushCommandMessage) sent.get(sent.size() - 1)
+				.getSerializableExtra(MiPushClient.EXTRA_MESSAGE);
+		assertEquals("unsubscribe-topic all", last.getCommand() + " " + last.getCommandArguments().get(0));
+		tab(home, 0);
+		waitFor(() -> text(root, "一个笑话").getTextSize() == 25f);
+	}
+
+	/** Job 18: clearing the cache empties the cache and files folders and toasts. */
+	@Test
+	public void clearCacheEmptiesFolders() throws Exception {
+		HomeActivity home = home();
+		File cached = new File(home.getCacheDir(), "a.png");
+		File kept = new File(home.getFilesDir(), "b.txt");
+		Files.write(cached.toPath(), new byte[] {1});
+		Files.write(kept.toPath(), new byte[] {2});
+		tab(home, 3);
+		click(home, R.id.rl_clearcach);
+		waitFor(() -> toasted("清除成功"));
+		assertTrue(!cached.exists() && !kept.exists());
+	}
+	/** Job 19: a newer version on the server opens the update dialog when home opens; OK downloads and installs it. */
+	@Test
+	public void newerVersionDownloadsAndInstalls() {
+		byte[] apk = new byte[30000];
+		server.putFile("/apk/new.apk", apk);
+		server.setVersion(Map.of("versionCode", 2, "versionName", "1.1", "info", "新功能", "size", "30KB", "path", "/apk/new.apk"));
+		HomeActivity home = home();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("新功能", ((TextView) dialog.findViewById(R.id.tv_update_info)).getText().toString());
+		assertEquals("1.1", ((TextView) dialog.findViewById(R.id.tv_update_vesrion)).getText().toString());
+		dialog.findViewById(R.id.pov_s).performClick();
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent install = shadowOf(home).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.length, new File(install.getData().getPath()).length());
+	}
+
+	/** Job 19: from More, the latest version toasts. */
+	@Test
+	public void latestVersionToastsFromMore() {
+		server.setVersion(Map.of("versionCode", 1, "versionName", "1.0", "info", "", "size", "1KB", "path", "/apk/x.apk"));
+		HomeActivity home = home();
+		tab(home, 3);
+		click(home, R.id.rl_checkversion);
+		waitFor(() -> toasted("已是最新版本"));
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+	/** Job 21: feedback posts and toasts the answer; empty feedback toasts. */
+	@Test
+	public void feedbackPostsAndToasts() {
+		FeedbackActivity feedback = open(FeedbackActivity.class, R.id.rl_feedback);
+		click(feedback, R.id.btn_feedbacksubmit);
+		assertTrue(toasted("请输入内容"));
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("很好用");
+		click(feedback, R.id.btn_feedbacksubmit);
+		waitFor(() -> toasted("亲,反馈提交成功"));
+		assertEquals("很好用", server.feedbacks().get(0).getString("content"));
+	}
+
+	/** Job 22: Contact us and Help open from More and close with back. */
+	@Test
+	public void staticScreensCloseWithBack() {
+		ContactUsActivity contact = open(ContactUsActivity.class, R.id.rl_lxwm);
+		click(contact, R.id.btn_contactus_back);
+		HelpActivity help = open(HelpActivity.class, R.id.rl_help);
+		click(help, R.id.btn_help_back);
+		assertTrue(contact.isFinishing() && help.isFinishing());
+	}
+
+	/** Clicks a row of the More tab and starts the screen it asks for. */
+	private static <T extends Activity> T open(Class<T> type, int row) {
+		HomeActivity home = home();
+		tab(home, 3);
+		click(home, row);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
