@@ -55,9 +55,9 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         updateUserPhoto();
-        // When badge type 1 is present, the update button is highlighted and the pager jumps to
+        // When badge type 0 is present, the update button is highlighted and the pager jumps to
         // page 0. Otherwise the contribution page is checked against the login state.
-        if (homeActivity.getBadgeTypes().contains(1)) {
+        if (homeActivity.getBadgeTypes().contains(0)) {
             setUpdateButtonVisible(true);
             viewPager.setCurrentItem(0);
         } else {

@@ -63,9 +63,9 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 		updateUserPhoto();
-		// A pending badge of type 0 shows the update marker and jumps to the first page. Otherwise
+		// A pending badge of type 1 shows the update marker and jumps to the first page. Otherwise
 		// only the contribution page is rechecked against the login state.
-		if (homeActivity.getBadgeTypes().contains(0)) {
+		if (homeActivity.getBadgeTypes().contains(1)) {
 			setUpdateVisible(true);
 			viewPager.setCurrentItem(0);
 		} else {
