@@ -35,7 +35,7 @@ class DownloadHandler extends Handler {
                 break;
             // 下载完成后安装
             case 2:
-                ApkUtils.InstallApk(adapter.activity,adapter.downloadPath.substring(0, adapter.downloadPath.length() - 5));
+                ApkUtils.InstallApk(adapter.activity,adapter.downloadPath);
                 break;
         }
     }

@@ -28,6 +28,7 @@ class DownloadTask implements Runnable {
             File destFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/"
                     + adapter.activity.getPackageName(), fileName + ".temp");
+            destFile.getParentFile().mkdirs();
             URL u = new URL("http://test.jokes.example/joke_new/upload" + adapter.downloadUrl);
 
             conn = (HttpURLConnection) u.openConnection();
