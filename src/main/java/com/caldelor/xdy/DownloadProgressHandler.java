@@ -34,6 +34,9 @@ class DownloadProgressHandler extends Handler {
 							.getString(R.string.install));
 					// The button id is set to a string resource id and used as a state marker.
 					holder.actionButton.setId(R.string.install);
+					// 下载完成，让出位置给等待的下载
+					XdyApp.instance.runningDownloads.remove(holder.threadId);
+					XdyApp.instance.startNextDownload();
 				}
 			} else {
 				totalLength = data.getLong("fileLen", 0);
@@ -41,8 +44,9 @@ class DownloadProgressHandler extends Handler {
 
 			break;
 
-		// -1 puts the button into the continue state.
+		// -1 puts the button into the continue state, and the download among the paused ones.
 		case -1:
+			XdyApp.instance.pauseDownload(holder.threadId);
 			holder.actionButton.setText(R.string.contining);
 			holder.actionButton.setId(R.string.contining);
 			break;

@@ -1,6 +1,7 @@
 package com.caldelor.xdy;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.util.SparseArray;
@@ -235,7 +236,7 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		final class DownloadClickListener implements View.OnClickListener {
 			
 			private DownloadInfo info;
-			private int threadId;
+			int threadId;
 			
 			FrameLayout progressLayout;
 			Button actionButton;
@@ -371,6 +372,11 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		super.onResume();
 		// Redraws rows so downloads or installs that changed while the screen was hidden show up.
 		// The adapter is null until initViews has run.
+		// 已安装的软件显示打开按钮
+		XdyApp.instance.recentPaths.clear();
+		for (PackageInfo installed : getPackageManager().getInstalledPackages(0)) {
+			XdyApp.instance.recentPaths.add(installed.packageName);
+		}
 		if(adapter != null){
 			adapter.notifyDataSetChanged();
 		}
