@@ -196,6 +196,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         fontSize = prefs.getString("font", "small");
+        picMode = prefs.getString("pic", "no");
         if (fontSize.equalsIgnoreCase("big"))
             holder.contentText.setTextSize(25);
         else if (fontSize.equalsIgnoreCase("middle"))

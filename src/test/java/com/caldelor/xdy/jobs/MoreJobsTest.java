@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caldelor.sdk.utils.NetUtil;
 import com.caldelor.xdy.ContactUsActivity;
 import com.caldelor.xdy.FeedbackActivity;
 import com.caldelor.xdy.HelpActivity;
@@ -21,7 +22,9 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +54,23 @@ public class MoreJobsTest extends JobTest {
 		assertEquals("unsubscribe-topic all", last.getCommand() + " " + last.getCommandArguments().get(0));
 		tab(home, 0);
 		waitFor(() -> text(root, "一个笑话").getTextSize() == 25f);
+	}
+
+	/** A new picture mode applies to the rows of a list already shown: "small" loads the pictures that "no" left out off Wi-Fi. */
+	@Test
+	public void pictureModeAppliesToShownList() throws Exception {
+		server.putFile("/pic/p.png", Files.readAllBytes(Paths.get("stubs/server/sample/upload/pic/cat.png")));
+		addJoke("content", "图片笑话", "imgUrl", "/pic/p.png");
+		Bundle state = new Bundle();
+		state.putInt("index", 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+		waitFor(() -> text(home.getWindow().getDecorView(), "图片笑话") != null);
+		File picture = new File(home.getCacheDir(), URLEncoder.encode("http://test.jokes.example/joke_new/upload/pic/p.png"));
+		assertTrue(!NetUtil.isWifi(home) && !picture.exists());
+		tab(home, 3);
+		click(home, R.id.btn_picsmall);
+		tab(home, 1);
+		waitFor(() -> picture.exists());
 	}
 
 	/** Job 18: clearing the cache empties the cache and files folders and toasts. */
@@ -114,15 +134,5 @@ public class MoreJobsTest extends JobTest {
 		HelpActivity help = open(HelpActivity.class, R.id.rl_help);
 		click(help, R.id.btn_help_back);
 		assertTrue(contact.isFinishing() && help.isFinishing());
-	}
-
-	/** Clicks a row of the More tab and starts the screen it asks for. */
-	private static <T extends Activity> T open(Class<T> type, int row) {
-		HomeActivity home = home();
-		tab(home, 3);
-		click(home, row);
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
