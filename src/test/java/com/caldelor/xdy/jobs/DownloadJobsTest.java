@@ -10,7 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.caldelor.xdy.HomeActivity;
@@ -18,6 +21,7 @@ import com.caldelor.xdy.HotRecommendActivity;
 import com.caldelor.xdy.R;
 import com.caldelor.xdy.XdyApp;
 import com.caldelor.xdy.util.StoragePaths;
+import com.caldelor.xdy.view.CustomListView;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,6 +40,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 public class DownloadJobsTest extends JobTest {
@@ -140,6 +145,22 @@ public class DownloadJobsTest extends JobTest {
 		HotRecommendActivity hot = open(HotRecommendActivity.class, R.id.rl_hotrecommend);
 		click(hot, "装好的应用", "打开");
 		assertEquals(main, shadowOf(XdyApp.instance).getNextStartedActivity().getComponent());
+	}
+
+	/** The apps come ten a page; stopping at the end of the list loads the next page. */
+	@Test
+	public void appsPageAtTheEnd() {
+		for (int i = 0; i < 12; i++) {
+			app("应用" + i, null);
+		}
+		HotRecommendActivity hot = open(HotRecommendActivity.class, R.id.rl_hotrecommend);
+		CustomListView list = hot.findViewById(R.id.lv_hotrecommend);
+		ListAdapter apps = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitFor(() -> apps.getCount() == 10);
+		list.setSelection(list.getCount() - 1);
+		ShadowLooper.idleMainLooper();
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> apps.getCount() == 12);
 	}
 
 	/** Adds an app to the server, with its apk unless null; returns its thid. */

@@ -28,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -74,6 +75,15 @@ public class HomeJobsTest extends JobTest {
 		assertEquals("第二个", ((Joke) XdyApp.instance.lock).getContent());
 	}
 
+	/** An unknown jokeId opens nothing and the loading dialog closes. */
+	@Test
+	public void unknownJokeIdOpensNothing() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(XdyApp.instance, HomeActivity.class).putExtra("jokeId", 9)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
 	static void push(String topic, String alias, String content) {
 		MiPushClient.deliver(XdyApp.instance, new MiPushMessage(topic, alias, content, null));
 		ShadowLooper.idleMainLooper();
@@ -100,7 +110,7 @@ public class HomeJobsTest extends JobTest {
 		}
 	}
 
-	/** An alias message equal to the own token badges Mine while the app is in front; another alias does not. */
+	/** An alias message equal to the own token badges Mine, at once while the app is in front, else when home next opens; another alias does not. */
 	@Test
 	public void ownAliasBadgesMine() {
 		XdyApp.loggedIn = true;
@@ -113,5 +123,8 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(View.GONE, badge(home, 2).getVisibility());
 		push(null, "t1", "x");
 		assertEquals(View.VISIBLE, badge(home, 2).getVisibility());
+		task.baseActivity = new ComponentName("org.other", "org.other.Main");
+		push(null, "t1", "x");
+		assertEquals(View.VISIBLE, badge(home(), 2).getVisibility());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MoreJobsTest extends JobTest {
 
-	/** Job 17: the settings persist, push is unsubscribed, and the joke rows follow the font. */
+	/** Job 17: the settings persist, push unsubscribes the topic "all", and the joke rows follow the font. */
 	@Test
 	public void settingsPersistAndRowsFollow() {
 		addJoke("content", "一个笑话");
@@ -45,9 +46,12 @@ public class MoreJobsTest extends JobTest {
 		click(home, R.id.btn_fontbig);
 		click(home, R.id.btn_picsmall);
 		click(home, R.id.btn_jcdzts);
-		assertEquals("big", XdyApp.instance.prefs.getString("font", null));
-		assertEquals("small", XdyApp.instance.prefs.getString("pic", null));
-		assertEquals(false, XdyApp.instance.prefs.getBoolean("isjcdzts", true));
+		click(home, R.id.ib_sctszf);
+		click(home, R.id.btn_bclljl);
+		SharedPreferences prefs = XdyApp.instance.prefs;
+		assertEquals("big small", prefs.getString("font", null) + " " + prefs.getString("pic", null));
+		assertEquals("false true false", prefs.getBoolean("isjcdzts", true) + " " + prefs.getBoolean("issctszf", false)
+				+ " " + prefs.getBoolean("isbclljl", true));
 		List<Intent> sent = shadowOf(XdyApp.instance).getBroadcastIntents();
 		MiPushCommandMessage last = (MiPushCommandMessage) sent.get(sent.size() - 1)
 				.getSerializableExtra(MiPushClient.EXTRA_MESSAGE);
@@ -114,6 +118,20 @@ public class MoreJobsTest extends JobTest {
 		waitFor(() -> toasted("已是最新版本"));
 		assertEquals(null, ShadowDialog.getLatestDialog());
 	}
+	/** With no version to be had, More toasts that the check failed; cancel closes the update dialog. */
+	@Test
+	public void checkFailureToastsAndCancelCloses() {
+		HomeActivity home = home();
+		tab(home, 3);
+		click(home, R.id.rl_checkversion);
+		waitFor(() -> toasted("检查更新失败"));
+		server.setVersion(Map.of("versionCode", 2, "versionName", "1.1", "info", "", "size", "1KB", "path", "/apk/x.apk"));
+		click(home, R.id.rl_checkversion);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.nav_s).performClick();
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** Job 21: feedback posts and toasts the answer; empty feedback toasts. */
 	@Test
 	public void feedbackPostsAndToasts() {
