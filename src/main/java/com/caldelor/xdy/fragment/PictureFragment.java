@@ -105,8 +105,15 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// The adapter is built in initViews but attached to the pager only here.
-		setupPager();
+		// The adapter is built in initViews but attached to the pager only here, once the fragment
+		// manager has finished adding this fragment: the pager adds its pages through that same
+		// manager, which cannot run a transaction from inside another.
+		viewPager.post(new Runnable() {
+			@Override
+			public void run() {
+				setupPager();
+			}
+		});
 	}
 
 	private void initViews(View view) {
@@ -171,7 +178,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 	private void setupPager() {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.invalidate();
-		pagerAdapter.notifyDataSetChanged();
+		// No notifyDataSetChanged here: setAdapter has already added the pages on screen, and
+		// notifying again would drop and re-create them, so each would load its first page twice.
 	}
 
 	@Override
