@@ -184,14 +184,14 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			RequestVo vo;
 			// A reply needs the target comment id as well as the joke id. A plain comment passes
-			// an empty last argument.
+			// an empty last argument. jokeId holds the id whether a Joke or a Joke2 was opened.
 			if (replyTargetId == null) {
 				vo = new RequestVo(this, ApiParamsUtil.submitCommentParams(
-						this, joke.getId(), commentText, ""),
+						this, jokeId, commentText, ""),
 						new FeedbackParser());
 			} else {
 				vo = new RequestVo(this, ApiParamsUtil.submitReplyParams(this,
-						replyTargetId, joke.getId(), commentText),
+						replyTargetId, jokeId, commentText),
 						new FeedbackParser());
 			}
 			vo.setType("post");
