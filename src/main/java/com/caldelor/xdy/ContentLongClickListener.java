@@ -12,10 +12,9 @@ class ContentLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		// With joke null, the previous commentText is shown unchanged.
-		if (activity.joke != null) {
-			activity.commentText = activity.joke.getContent();
-		}
+		// The text of the Joke, or of the Joke2 when the detail was opened from a message.
+		activity.commentText = activity.joke != null ? activity.joke.getContent()
+				: activity.userMessage.getContent();
 		activity.showCopyDialog(activity.commentText, activity.jokeId);
 		// Returning true consumes the long press, so no normal click follows.
 		return true;

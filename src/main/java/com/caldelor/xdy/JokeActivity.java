@@ -78,7 +78,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	private BitmapDrawable middleBackground;
 	private BitmapDrawable bottomBackground;
 	Joke joke;
-	private Joke2 userMessage;
+	Joke2 userMessage;
 	private String imageUrl;
 	PullListView commentList;
 	CommentAdapter adapter;
