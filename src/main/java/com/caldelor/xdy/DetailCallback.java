@@ -1,11 +1,13 @@
 package com.caldelor.xdy;
 
+import android.text.Html;
 import android.util.SparseArray;
 
 import com.caldelor.sdk.domain.Response;
 
 /**
- * Result handler for JokeActivity; its onResult takes no action on any result.
+ * Result handler for JokeActivity's ad request, on the main thread: DetailParser has already put
+ * the ad's fields on the activity, and the result itself is always null.
  */
 class DetailCallback implements BaseActivity.ResultCallback<SparseArray<Response<String>>> {
     final JokeActivity activity;
@@ -16,5 +18,9 @@ class DetailCallback implements BaseActivity.ResultCallback<SparseArray<Response
 
     @Override
     public void onResult(SparseArray<Response<String>> result) {
+        // Fills the TEXT placeholder in adName; without an app name the view keeps its text.
+        if (activity.appName != null) {
+            activity.adAppNameView.setText(Html.fromHtml(activity.adName.replace("TEXT", activity.appName)));
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.caldelor.xdy;
 
-import android.text.Html;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,17 +14,14 @@ class DetailParser extends FeedbackParser {
     }
 
     /**
-     * Writes the parsed fields straight onto the activity and always returns null.
+     * Writes the parsed fields straight onto the activity and always returns null. It runs on the
+     * request's thread, so the ad name reaches its view in DetailCallback, on the main thread.
      */
     @Override
     public SparseArray<Response<String>> parseJSON(String jsonData) {
         JSONObject object = (JSONObject) JSONObject.parse(jsonData);
         activity.downloadUrl = object.getString("size");
         activity.appName = object.getString("resultSingle");
-        // Fills the TEXT placeholder in adName, keeping the view's current text when appName is
-        // null.
-        activity.adAppNameView.setText(Html.fromHtml(activity.adName.replace("TEXT",
-                activity.appName == null ? activity.adAppNameView.getText() : activity.appName)));
         return null;
     }
 }
