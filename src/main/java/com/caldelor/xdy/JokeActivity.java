@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -139,9 +140,10 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 						R.string.app_name) : appName);
 				request.setDescription("丰富你的内涵生活");
 
-				// 设置文件存放目录
+				// 设置文件存放目录: one of the standard public folders, as DownloadManager accepts no
+				// other (DownloadReceiver installs from the same folder).
 				String apkFileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-				request.setDestinationInExternalPublicDir(getPackageName(),
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						apkFileName);
 				request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(downloadUrl));
 				long ID = downloadManager.enqueue(request);

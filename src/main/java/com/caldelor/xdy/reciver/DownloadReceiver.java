@@ -20,8 +20,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
 			long lastSyncTime = XdyApp.lastSyncTime;
-			File download = Environment.getExternalStoragePublicDirectory(context
-					.getPackageName());
+			File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			String path = download.getAbsolutePath();
 			ApkUtils.InstallApk(context, path + "/" + XdyApp.userName);
 			DownloadManager manager = (DownloadManager) context
