@@ -1,0 +1,130 @@
+package com.caldelor.xdy;
+
+import static org.junit.Assert.*;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import cn.sharesdk.framework.ShareSDK;
+
+/** Jobs 1 to 4: the splash, the home screen's tabs and its joke, picture and contribution lists. */
+public class HomeListsTest extends JokeJobsTestBase {
+
+	@Test
+	public void splashOpensHomeWithFourTabsAndTwoBackPressesLeave() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		HomeActivity home = next(splash, HomeActivity.class);
+		assertTrue(splash.isFinishing());
+		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.tab_widget);
+		assertEquals(4, tabs.getChildCount());
+		tabs.getChildAt(3).performClick();
+		assertEquals("更多", ((TextView) home.findViewById(R.id.tv_home_title)).getText().toString());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// Robolectric's SystemClock.sleep moves its clock on at once; holding the clock's lock keeps
+		// the 3 s timer thread from ending the window between the two presses.
+		synchronized (ShadowPausedSystemClock.class) {
+			home.dispatchKeyEvent(back);
+			assertEquals("再按一次返回键退出", toast());
+			assertFalse(home.isFinishing());
+			home.dispatchKeyEvent(back);
+			assertTrue(home.isFinishing());
+		}
+	}
+
+	@Test
+	public void jokeTabPagesNewestAndHottestRefreshesAndFollowsFontSize() {
+		for (int i = 1; i <= 12; i++)
+			addJoke("content", "joke " + i, "time", 1000L * i, "goodCount", i == 3 ? 9 : 0);
+		pref("font", "big");
+		HomeActivity home = home();
+		ListView news = jokes(home, 0), hot = jokes(home, 1);
+		waitFor(() -> count(hot) == 10);
+		waitForRows(news, 10);
+		assertEquals("joke 12", joke(news, 0).getContent());
+		assertEquals("joke 3", joke(hot, 0).getContent());
+		TextView text = (TextView) rowView(news, 0, R.id.tv_joke_item_content);
+		assertEquals(25 * home.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
+		// the end of the list brings the next page
+		dragToEnd(news);
+		waitFor(() -> count(news) == 12);
+		// pulling down reloads the first page
+		addJoke("content", "joke 13");
+		news.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		pull(news);
+		waitFor(() -> count(news) == 10 && joke(news, 0).getContent().equals("joke 13"));
+		// the update button reloads the shown page
+		addJoke("content", "joke 14");
+		home.findViewById(R.id.iv_joke_update).performClick();
+		waitFor(() -> joke(news, 0).getContent().equals("joke 14"));
+	}
+
+	@Test
+	public void pictureTabLoadsThePictureIntoItsRowInSmallPictureMode() {
+		server.putFile("/pic/tab1.png", png());
+		addJoke("content", "text only");
+		addJoke("content", "with picture", "imgUrl", "/pic/tab1.png");
+		pref("pic", "small");
+		HomeActivity home = home();
+		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView pictures = page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment);
+		waitForRows(pictures, 1);
+		assertEquals("with picture", joke(pictures, 0).getContent());
+		ImageView picture = (ImageView) rowView(pictures, 0, R.id.iv_joke_item_pic);
+		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
+		assertEquals(1, count(pictures));
+	}
+
+	@Test
+	public void contributionsPageShowsOwnJokesWithStatusAndAddOpensContribute() {
+		signIn("me");
+		addJoke("content", "passed", "token", "me");
+		addJoke("content", "pending", "token", "me", "status", 0);
+		addJoke("content", "refused", "token", "me", "status", 2);
+		addJoke("content", "someone else's");
+		HomeActivity home = home();
+		home.findViewById(R.id.bt_joke_add).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView mine = page(home, R.id.fragment_joke_view_pager, 2, R.id.lv_contribute);
+		waitForRows(mine, 3);
+		String[] status = { "未通过", "审核中", "已通过" };
+		for (int i = 0; i < 3; i++)
+			assertEquals(status[i], ((TextView) rowView(mine, i, R.id.ib_contribute)).getText().toString().trim());
+		mine.performItemClick(row(mine, 0), 1, 0);
+		assertEquals("refused", next(home, JokeActivity.class).joke.getContent());
+		home.findViewById(R.id.ll_mycontribute_addjoke).performClick();
+		assertNotNull(next(home, TougaoActivity.class));
+	}
+
+	@Test
+	public void contributionsSignedOutSaySoAndAddSignsInFirst() {
+		addJoke("content", "anyone's");
+		HomeActivity home = home();
+		home.findViewById(R.id.bt_joke_add).performClick();
+		ShadowLooper.idleMainLooper();
+		home.findViewById(R.id.iv_joke_update).performClick();
+		assertEquals(home.getString(R.string.user_unlogin), toast());
+		ShareSDK.setAccount("QQ", "q1", "qq-token", 3600, Map.of("nickname", "Qi", "figureurl_qq_1", "",
+				"figureurl_qq_2", "", "province", "P", "city", "C"));
+		home.findViewById(R.id.ll_mycontribute_addjoke).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_login_qq).performClick();
+		waitFor(() -> XdyApp.loggedIn);
+		assertEquals("qq-token", XdyApp.token);
+		assertNotNull(next(home, TougaoActivity.class));
+	}
+}
