@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -78,7 +79,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	private BitmapDrawable middleBackground;
 	private BitmapDrawable bottomBackground;
 	Joke joke;
-	private Joke2 userMessage;
+	Joke2 userMessage;
 	private String imageUrl;
 	PullListView commentList;
 	CommentAdapter adapter;
@@ -139,9 +140,10 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 						R.string.app_name) : appName);
 				request.setDescription("丰富你的内涵生活");
 
-				// 设置文件存放目录
+				// 设置文件存放目录: one of the standard public folders, as DownloadManager accepts no
+				// other (DownloadReceiver installs from the same folder).
 				String apkFileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
-				request.setDestinationInExternalPublicDir(getPackageName(),
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						apkFileName);
 				request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(downloadUrl));
 				long ID = downloadManager.enqueue(request);
@@ -184,14 +186,14 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			RequestVo vo;
 			// A reply needs the target comment id as well as the joke id. A plain comment passes
-			// an empty last argument.
+			// an empty last argument. jokeId holds the id whether a Joke or a Joke2 was opened.
 			if (replyTargetId == null) {
 				vo = new RequestVo(this, ApiParamsUtil.submitCommentParams(
-						this, joke.getId(), commentText, ""),
+						this, jokeId, commentText, ""),
 						new FeedbackParser());
 			} else {
 				vo = new RequestVo(this, ApiParamsUtil.submitReplyParams(this,
-						replyTargetId, joke.getId(), commentText),
+						replyTargetId, jokeId, commentText),
 						new FeedbackParser());
 			}
 			vo.setType("post");

@@ -173,7 +173,8 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 	private void setupPager() {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.invalidate();
-		pagerAdapter.notifyDataSetChanged();
+		// No notifyDataSetChanged here: setAdapter has already added the pages on screen, and
+		// notifying again would drop and re-create them, so each would load its first page twice.
 	}
 
 	@Override
