@@ -2,6 +2,17 @@ package com.caldelor.xdy;
 
 import static org.junit.Assert.fail;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -9,8 +20,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import stubserver.StubServer;
 
@@ -26,6 +41,8 @@ public abstract class AppTestBase {
 	public void startServer() {
 		server = StubServer.start(null);
 		server.useAsProxy();
+		// The sign-in stand-in's accounts are static and outlive a test.
+		ShareSDK.clearAccounts();
 	}
 
 	@After
@@ -50,6 +67,43 @@ public abstract class AppTestBase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	protected static HomeActivity home() {
+		return Robolectric.buildActivity(HomeActivity.class).setup().get();
+	}
+
+	/** Clicks a tab of home's bottom bar. */
+	protected static void tab(HomeActivity home, int index) {
+		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the activity that from started last, as Android would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static byte[] png(int w, int h) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** Calls the server's API directly, as another client would; keys and values in pairs. */
+	protected String api(Object... pairs) throws Exception {
+		StringBuilder q = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2) {
+			q.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
+		}
+		URL url = new URL("http://127.0.0.1:" + server.port() + "/joke_new/android/android!api.do?" + q.substring(1));
+		return new String(url.openStream().readAllBytes(), "UTF-8");
 	}
 
 	/** Adds a passed joke to the server's store; keys and values in pairs. */

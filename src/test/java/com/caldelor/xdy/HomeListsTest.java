@@ -27,7 +27,7 @@ public class HomeListsTest extends JokeJobsTestBase {
 	public void splashOpensHomeWithFourTabsAndTwoBackPressesLeave() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		HomeActivity home = next(splash, HomeActivity.class);
+		HomeActivity home = follow(splash, HomeActivity.class);
 		assertTrue(splash.isFinishing());
 		ViewGroup tabs = (ViewGroup) home.findViewById(R.id.tab_widget);
 		assertEquals(4, tabs.getChildCount());
@@ -75,7 +75,7 @@ public class HomeListsTest extends JokeJobsTestBase {
 
 	@Test
 	public void pictureTabLoadsThePictureIntoItsRowInSmallPictureMode() {
-		server.putFile("/pic/tab1.png", png());
+		server.putFile("/pic/tab1.png", png(40, 30));
 		addJoke("content", "text only");
 		addJoke("content", "with picture", "imgUrl", "/pic/tab1.png");
 		pref("pic", "small");
@@ -106,9 +106,9 @@ public class HomeListsTest extends JokeJobsTestBase {
 		for (int i = 0; i < 3; i++)
 			assertEquals(status[i], ((TextView) rowView(mine, i, R.id.ib_contribute)).getText().toString().trim());
 		mine.performItemClick(row(mine, 0), 1, 0);
-		assertEquals("refused", next(home, JokeActivity.class).joke.getContent());
+		assertEquals("refused", follow(home, JokeActivity.class).joke.getContent());
 		home.findViewById(R.id.ll_mycontribute_addjoke).performClick();
-		assertNotNull(next(home, TougaoActivity.class));
+		assertNotNull(follow(home, TougaoActivity.class));
 	}
 
 	@Test
@@ -125,6 +125,6 @@ public class HomeListsTest extends JokeJobsTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_login_qq).performClick();
 		waitFor(() -> XdyApp.loggedIn);
 		assertEquals("qq-token", XdyApp.token);
-		assertNotNull(next(home, TougaoActivity.class));
+		assertNotNull(follow(home, TougaoActivity.class));
 	}
 }

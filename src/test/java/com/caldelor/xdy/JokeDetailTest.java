@@ -38,7 +38,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 	static JokeActivity openFirst(HomeActivity home, ListView list) {
 		waitFor(() -> count(list) > 0 && row(list, 0) != null);
 		rowView(list, 0, R.id.rl_content).performClick();
-		return next(home, JokeActivity.class);
+		return follow(home, JokeActivity.class);
 	}
 
 	static void send(JokeActivity d, String text) {
@@ -129,7 +129,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		MessageActivity messages = org.robolectric.Robolectric.buildActivity(MessageActivity.class).setup().get();
 		waitForRows(messages.listView, 1);
 		rowView(messages.listView, 0, R.id.rl_content).performClick();
-		JokeActivity d = next(messages, JokeActivity.class);
+		JokeActivity d = follow(messages, JokeActivity.class);
 		send(d, "thanks");
 		waitFor(() -> server.comments(id).size() == 2);
 		d.findViewById(R.id.ll_joke_details_content).performLongClick();
@@ -164,7 +164,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 
 	@Test
 	public void loadedPictureOpensThePreviewThatPansZoomsAndSavesIntoDcim() {
-		server.putFile("/pic/detail6.png", png());
+		server.putFile("/pic/detail6.png", png(40, 30));
 		addJoke("content", "look", "imgUrl", "/pic/detail6.png");
 		pref("pic", "small");
 		HomeActivity home = home();
@@ -174,7 +174,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		File cached = new File(d.getCacheDir(), URLEncoder.encode("http://test.example/joke_new/upload/pic/detail6.png"));
 		waitFor(cached::exists);
 		d.findViewById(R.id.iv_joke_details_pic).performClick();
-		ImageActivity preview = next(d, ImageActivity.class);
+		ImageActivity preview = follow(d, ImageActivity.class);
 		waitFor(() -> preview.zoomListener != null);
 		long t = SystemClock.uptimeMillis();
 		preview.zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));

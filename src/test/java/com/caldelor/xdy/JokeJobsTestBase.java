@@ -1,10 +1,6 @@
 package com.caldelor.xdy;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,26 +8,12 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import java.io.ByteArrayOutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import cn.sharesdk.framework.ShareSDK;
 
 import com.caldelor.xdy.domain.Joke;
 
 /** Helpers for the tests of jobs 1 to 10: the home screen, its lists and rows, the server. */
 abstract class JokeJobsTestBase extends AppTestBase {
-
-	@Before
-	public void noAccounts() {
-		ShareSDK.clearAccounts();
-	}
 
 	/** The state a sign-in leaves: the login flag, the token, both also in the preferences. */
 	static void signIn(String token) {
@@ -45,16 +27,6 @@ abstract class JokeJobsTestBase extends AppTestBase {
 			XdyApp.instance.prefs.edit().putBoolean(key, (Boolean) value).commit();
 		else
 			XdyApp.instance.prefs.edit().putString(key, (String) value).commit();
-	}
-
-	static HomeActivity home() {
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	/** Follows the activity the app started last from a. */
-	static <T extends Activity> T next(Activity a, Class<T> c) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
 	/** The list on page index of the pager pagerId (pages are added in order). */
@@ -90,10 +62,6 @@ abstract class JokeJobsTestBase extends AppTestBase {
 		return row(l, i).findViewById(id);
 	}
 
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	/** Pulls the list down from its top and lets go, as a finger does. */
 	static void pull(ListView l) {
 		long t = SystemClock.uptimeMillis();
@@ -112,21 +80,5 @@ abstract class JokeJobsTestBase extends AppTestBase {
 		for (int k = 1; k < 12; k++, y -= 300)
 			l.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * k, MotionEvent.ACTION_MOVE, 10, y, 0));
 		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 9000, MotionEvent.ACTION_UP, 10, y + 300, 0));
-	}
-
-	/** A small picture, as the server stores it. */
-	static byte[] png() {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
-	}
-
-	/** Calls the server's API directly, as another user would; keys and values in pairs. */
-	String api(String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		URL url = new URL("http://127.0.0.1:" + server.port() + "/joke_new/android/android!api.do?" + q.substring(1));
-		return new String(url.openStream().readAllBytes(), "UTF-8");
 	}
 }

@@ -11,25 +11,14 @@ import android.widget.TextView;
 
 import com.caldelor.xdy.AppTestBase;
 import com.caldelor.xdy.HomeActivity;
-import com.caldelor.xdy.R;
 
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the job tests: home, its tabs, clicks, rows and toasts. */
 abstract class JobTest extends AppTestBase {
-
-	static HomeActivity home() {
-		return Robolectric.buildActivity(HomeActivity.class).setup().get();
-	}
-
-	static void tab(HomeActivity home, int index) {
-		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(index).performClick();
-		ShadowLooper.idleMainLooper();
-	}
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
@@ -47,7 +36,7 @@ abstract class JobTest extends AppTestBase {
 	}
 
 	static boolean toasted(String text) {
-		return text.equals(ShadowToast.getTextOfLatestToast());
+		return text.equals(toast());
 	}
 
 	/** The first view under root whose text is the given one, or null. */

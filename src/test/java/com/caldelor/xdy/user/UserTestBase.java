@@ -1,48 +1,31 @@
 package com.caldelor.xdy.user;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldelor.xdy.AppTestBase;
 import com.caldelor.xdy.HomeActivity;
-import com.caldelor.xdy.R;
 import com.caldelor.xdy.XdyApp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
-import java.net.URLEncoder;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import cn.sharesdk.framework.ShareSDK;
 
 /** Helpers of the signed-in user's jobs: a signed-in user, home on a tab, a picture the picker answers with. */
 public abstract class UserTestBase extends AppTestBase {
-
-	@Before
-	public void noAccounts() {
-		ShareSDK.clearAccounts();
-	}
 
 	/** A user signed in earlier: what the sign-in saved, as the app reads it. */
 	protected void signedIn(String token, String name) {
@@ -54,9 +37,8 @@ public abstract class UserTestBase extends AppTestBase {
 	}
 
 	protected HomeActivity homeOnTab(int tab) {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(tab).performClick();
-		ShadowLooper.idleMainLooper();
+		HomeActivity home = home();
+		tab(home, tab);
 		return home;
 	}
 
@@ -64,13 +46,6 @@ public abstract class UserTestBase extends AppTestBase {
 	protected String photo(String path) {
 		server.putFile(path, png(40, 40));
 		return "http://test.example/joke_new/upload" + path;
-	}
-
-	/** Starts the activity that from started, as Android would. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
 	}
 
 	/** A row's text as the list's adapter shows it (row 0 is the list's header). */
@@ -85,18 +60,7 @@ public abstract class UserTestBase extends AppTestBase {
 
 	/** Calls the server's API as another client would. */
 	protected void call(Object... pairs) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2) {
-			q.append('&').append(pairs[i]).append('=').append(URLEncoder.encode(String.valueOf(pairs[i + 1]), "UTF-8"));
-		}
-		URL url = new URL("http://server.example/joke_new/android/android!api.do?" + q.substring(1));
-		assertTrue(new String(url.openStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
-	}
-
-	protected static byte[] png(int w, int h) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		return out.toByteArray();
+		assertTrue(api(pairs).contains("\"code\":0"));
 	}
 
 	/** The picker's answer: a content Uri whose DATA column names a picture file of w x h. */
