@@ -3,6 +3,7 @@ package com.caldelor.xdy;
 import static org.junit.Assert.*;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,6 +89,20 @@ public class HomeListsTest extends JokeJobsTestBase {
 		ImageView picture = (ImageView) rowView(pictures, 0, R.id.iv_joke_item_pic);
 		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
 		assertEquals(1, count(pictures));
+	}
+
+	/** Home put back on the picture tab: the joke tab, first opened on a home already shown, lists its jokes once. */
+	@Test
+	public void jokeTabFirstOpenedOnAShownHomeListsItsJokesOnce() {
+		addJoke("content", "only joke");
+		Bundle state = new Bundle();
+		state.putInt("index", 1);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+		tab(home, 0);
+		ListView news = jokes(home, 0), hot = jokes(home, 1);
+		waitForRows(news, 1);
+		waitForRows(hot, 1);
+		assertEquals(1, count(news));
 	}
 
 	@Test

@@ -94,7 +94,10 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        bindAdapter();
+        // Posted, like PictureFragment's: a pager already on screen (this tab first opened after
+        // home was shown) adds its pages at once, and the adapter's nested
+        // executePendingTransactions would throw.
+        viewPager.post(this::bindAdapter);
     }
 
     private void initViews(View parent) {
@@ -176,7 +179,8 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
     private void bindAdapter() {
         viewPager.setAdapter(pagerAdapter);
         viewPager.invalidate();
-        pagerAdapter.notifyDataSetChanged();
+        // No notifyDataSetChanged: setAdapter has already added the pages, and notifying again
+        // would re-create them, so each would load its first page twice.
     }
 
     @Override
