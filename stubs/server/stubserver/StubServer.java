@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's server (the maker's joke_new service, which can't be had): see
- * /work/shared/SERVER.md. Plain JDK HTTP server on a loopback port; the store is in memory,
+ * shared/SERVER.md. Plain JDK HTTP server on a loopback port; the store is in memory,
  * optionally filled from a data file at start; every answer is computed from that store.
  * The app's hosts reach it as an HTTP proxy (useAsProxy), so request URIs may be absolute.
  */
