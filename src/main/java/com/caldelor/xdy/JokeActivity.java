@@ -66,7 +66,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	TextView adAppNameView;
 	private TextView adDownloadView;
 	private TextView adContentView;
-	private String localImagePath;
+	String localImagePath;
 
 	/**
 	 * Null means the next send posts a top-level comment; non-null makes it a reply to that
@@ -201,7 +201,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 			sendRequest(vo, replyCallback);
 			showProgress();
 		}
-		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+		inputMethodManager.hideSoftInputFromWindow(commentInput
 				.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		replyTargetId = null;
 		replyTargetName = null;
@@ -338,8 +338,8 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				imageUrl = "http://test.example/joke_new/upload" + imageUrl;
 				if (!isWifi) {
 					if ("big".equals(pic)) {
-						imageUrl = joke == null ? userMessage
-								.getPreviewImgUrl() : joke.getPreviewImgUrl();
+						imageUrl = "http://test.example/joke_new/upload" + (joke == null ? userMessage
+								.getPreviewImgUrl() : joke.getPreviewImgUrl());
 					}
 				}
 
@@ -360,22 +360,27 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		// added after an adapter is set.
 		commentList.addHeaderView(headerView);
 		if (previewBitmap != null) {
-			previewImageView.setImageBitmap(previewBitmap);
-			// The height is scaled to the screen width, keeping the aspect ratio, and capped at
-			// 1000dp. For example, a 1080px screen and a 540x800 bitmap give 1080/540*800 =
-			// 1600px. FIT_XY then fills that box exactly.
-			int maxHeight = LoginDialog.dp2px(XdyApp.instance.appContext, 1000);
-			int fullWidth = this.getResources().getDisplayMetrics().widthPixels;
-			int height = (int) (((float) fullWidth / previewBitmap.getWidth()) * previewBitmap
-					.getHeight());
-			height = height > maxHeight ? maxHeight : height;
-			previewImageView.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, height));
-			previewImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			showPreview(previewBitmap);
 		}
 		commentList.setAdapter(adapter);
 		((Button) findViewById(R.id.btn_joke_details_back))
 				.setOnClickListener(this);
+	}
+
+	/** Shows the picture in the list's header, from the cache or once it is downloaded. */
+	void showPreview(Bitmap previewBitmap) {
+		previewImageView.setImageBitmap(previewBitmap);
+		// The height is scaled to the screen width, keeping the aspect ratio, and capped at
+		// 1000dp. For example, a 1080px screen and a 540x800 bitmap give 1080/540*800 =
+		// 1600px. FIT_XY then fills that box exactly.
+		int maxHeight = LoginDialog.dp2px(XdyApp.instance.appContext, 1000);
+		int fullWidth = this.getResources().getDisplayMetrics().widthPixels;
+		int height = (int) (((float) fullWidth / previewBitmap.getWidth()) * previewBitmap
+				.getHeight());
+		height = height > maxHeight ? maxHeight : height;
+		previewImageView.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, height));
+		previewImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
 	private void loadComments() {

@@ -14,7 +14,11 @@ class JokeImageCallback implements ImageUtil.ImageCallback {
 	@Override
 	/** 图片下载的回调函数 */
 	public void loadImage(Bitmap bitmap, String str) {
-		// Only redraws the list; bitmap and str are not used here.
+		// The detail's picture sits in the list's header, which notifyDataSetChanged does not
+		// redraw, so it is set here; str is the cache file the picture was saved to.
+		if (str.equals(activity.localImagePath)) {
+			activity.showPreview(bitmap);
+		}
 		activity.adapter.notifyDataSetChanged();
 	}
 }

@@ -8,15 +8,16 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -42,7 +43,6 @@ public class JokeDetailTest extends JokeJobsTestBase {
 	}
 
 	static void send(JokeActivity d, String text) {
-		shadowOf(d).setCurrentFocus(d.commentInput); // the input has the focus, as when typed into
 		d.commentInput.setText(text);
 		d.findViewById(R.id.btn_fabiao).performClick();
 	}
@@ -165,15 +165,17 @@ public class JokeDetailTest extends JokeJobsTestBase {
 	@Test
 	public void loadedPictureOpensThePreviewThatPansZoomsAndSavesIntoDcim() {
 		server.putFile("/pic/detail6.png", png(40, 30));
-		addJoke("content", "look", "imgUrl", "/pic/detail6.png");
-		pref("pic", "small");
+		server.putFile("/pic/detail6s.png", png(20, 15));
+		addJoke("content", "look", "imgUrl", "/pic/detail6.png", "previewImgUrl", "/pic/detail6s.png");
+		pref("pic", "big"); // on mobile data, Robolectric's default network: the preview picture
 		HomeActivity home = home();
 		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
 		JokeActivity d = openFirst(home, page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment));
-		File cached = new File(d.getCacheDir(), URLEncoder.encode("http://test.example/joke_new/upload/pic/detail6.png"));
-		waitFor(cached::exists);
-		d.findViewById(R.id.iv_joke_details_pic).performClick();
+		ImageView pic = d.findViewById(R.id.iv_joke_details_pic);
+		// not cached yet: shown once downloaded, in the list's header
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 20);
+		pic.performClick();
 		ImageActivity preview = follow(d, ImageActivity.class);
 		waitFor(() -> preview.zoomListener != null);
 		long t = SystemClock.uptimeMillis();
