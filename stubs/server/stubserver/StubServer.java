@@ -345,6 +345,8 @@ public class StubServer {
 			if (joke == null || fav.contains(joke.getInteger("id")))
 				return fail();
 			fav.add(joke.getInteger("id"));
+			// The app shows a favourite as one more up vote, so it counts as one here too.
+			joke.put("goodCount", joke.getIntValue("goodCount") + 1);
 			return ok(null);
 		case "submitHotJokes":
 		case "submitLowJokes":
@@ -360,7 +362,11 @@ public class StubServer {
 					.fluentPut("time", System.currentTimeMillis()));
 			return ok(null);
 		case "getOtherLogin":
-			putUser(token, p.get("nickName"), p.get("iconUrl")).fluentPut("typeName", p.get("typeName"))
+			// A known user keeps the photo uploaded through getReviseAccont; the app does not send it again.
+			JSONObject known = users.get(token);
+			String photo = known != null && files.containsKey(known.getString("iconUrl")) ? known.getString("iconUrl")
+					: p.get("iconUrl");
+			putUser(token, p.get("nickName"), photo).fluentPut("typeName", p.get("typeName"))
 					.fluentPut("address", p.get("address"));
 			return ok(null);
 		case "checkVersion":

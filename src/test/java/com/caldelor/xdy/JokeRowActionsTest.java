@@ -87,6 +87,13 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 		rowView(l, 0, R.id.iv_joke_item_collect).performClick();
 		assertEquals("已收藏过", toast());
 		assertEquals(List.of(id), server.favourites("me"));
+		// the row shows the favourite as one more up vote, and so does the server after a refresh
+		assertEquals("1", text(l, R.id.tv_joke_item_like_count));
+		addJoke("content", "older", "time", 1L);
+		home.findViewById(R.id.iv_joke_update).performClick();
+		waitFor(() -> count(l) == 2);
+		assertEquals("1", text(l, R.id.tv_joke_item_like_count));
+		assertEquals(1, server.joke(id).getIntValue("goodCount"));
 	}
 
 	@Test

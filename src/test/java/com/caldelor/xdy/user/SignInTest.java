@@ -42,6 +42,12 @@ public class SignInTest extends UserTestBase {
 		assertSignedInWithUploadedPhoto("tok1");
 		assertEquals("广东深圳", server.user("tok1").get("address"));
 		assertEquals("小明", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+		// signed out and in again: the cached photo is not sent again, and the uploaded one stays
+		home.findViewById(R.id.rl_myquit).performClick();
+		home.findViewById(R.id.rl_mycollect).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_login_qq).performClick();
+		waitFor(() -> "登陆成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertSignedInWithUploadedPhoto("tok1");
 	}
 
 	@Test
