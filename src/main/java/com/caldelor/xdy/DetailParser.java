@@ -20,6 +20,10 @@ class DetailParser extends FeedbackParser {
     @Override
     public SparseArray<Response<String>> parseJSON(String jsonData) {
         JSONObject object = (JSONObject) JSONObject.parse(jsonData);
+        // A failed request (no body) leaves the ad line as it is.
+        if (object == null) {
+            return null;
+        }
         activity.downloadUrl = object.getString("size");
         activity.appName = object.getString("resultSingle");
         return null;

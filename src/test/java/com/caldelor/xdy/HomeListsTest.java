@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +75,32 @@ public class HomeListsTest extends JokeJobsTestBase {
 		addJoke("content", "joke 14");
 		home.findViewById(R.id.iv_joke_update).performClick();
 		waitFor(() -> joke(news, 0).getContent().equals("joke 14"));
+	}
+
+	/** A row reused before the picture it asked for arrives keeps the picture of the joke it shows now. */
+	@Test
+	public void aReusedRowKeepsItsOwnPicture() {
+		server.putFile("/pic/r17a.png", png(40, 30));
+		server.putFile("/pic/r17b.png", png(24, 18));
+		addJoke("content", "a", "imgUrl", "/pic/r17a.png", "time", 2000L);
+		addJoke("content", "b", "imgUrl", "/pic/r17b.png", "time", 1000L);
+		HomeActivity home = home();
+		tab(home, 1);
+		ListView l = page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment);
+		waitForRows(l, 2); // picture mode "no" on mobile data: the list loads no picture
+		pref("pic", "small");
+		ListAdapter rows = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
+		ImageView b = rows.getView(1, null, l).findViewById(R.id.iv_joke_item_pic);
+		waitFor(() -> width(b) == 24);
+		View reused = rows.getView(0, null, l);
+		ImageView a = rows.getView(0, null, l).findViewById(R.id.iv_joke_item_pic);
+		rows.getView(1, reused, l);
+		waitFor(() -> width(a) == 40);
+		assertEquals(24, width(reused.findViewById(R.id.iv_joke_item_pic)));
+	}
+
+	static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	@Test

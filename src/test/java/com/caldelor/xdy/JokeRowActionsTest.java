@@ -1,10 +1,13 @@
 package com.caldelor.xdy;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.SparseArray;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,9 +17,11 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.caldelor.xdy.a.JokeParser;
 import com.caldelor.xdy.domain.Joke;
+import com.caldelor.xdy.util.ShareUtil;
 
 /** Jobs 7 to 10: a joke row's vote, favourite, share and copy. */
 public class JokeRowActionsTest extends JokeJobsTestBase {
@@ -96,6 +101,24 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 		assertEquals(1, server.joke(id).getIntValue("goodCount"));
 	}
 
+	/** Without network a favourite opens the network error screen; once it is back the favourite can be tried again. */
+	@Test
+	public void aFavouriteWithoutNetworkCanBeTriedAgain() {
+		signIn("me");
+		int id = addJoke("content", "keep me");
+		ListView l = list(1);
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(NetErrorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		waitFor(() -> "收藏成功".equals(toast()));
+		assertEquals(List.of(id), server.favourites("me"));
+	}
+
 	@Test
 	public void aFavouriteTheServerAlreadyHasSaysAlreadyFavourited() throws Exception {
 		signIn("me");
@@ -117,6 +140,11 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("share me 笑话详情: http://test.jokes.example/joke_new/android/share!list.do?joke.id=" + id + " 来自：笑掉牙.",
 				send.getStringExtra(Intent.EXTRA_TEXT));
+		// a link of 120 characters or more leaves no room for the text
+		String link = "http://test.jokes.example/" + "x".repeat(100);
+		ShareUtil.showShare(home, "share me", null, link);
+		send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(" 笑话详情: " + link + " 来自：笑掉牙.", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

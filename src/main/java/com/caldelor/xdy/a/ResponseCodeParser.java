@@ -12,11 +12,12 @@ public class ResponseCodeParser extends BaseParser {
     }
 
     /**
-     * Returns only the response code; the result body is read as a plain string and dropped.
+     * Returns only the response code; the result body is read as a plain string and dropped. A
+     * failed request (null or empty body) gives null, which the callers report as a failure.
      */
     public Integer parseResultCode(String json) {
         Response<String> result = JSON.parseObject(json, new StringResponseType(this));
-        return result.getCode();
+        return result == null ? null : result.getCode();
     }
 
 }

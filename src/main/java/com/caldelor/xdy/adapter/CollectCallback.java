@@ -50,6 +50,9 @@ class CollectCallback implements BaseActivity.ResultCallback<SparseArray<String>
 
             // 刷新适配器（数据更新）
             adapter.notifyDataSetChanged();
+        } else {
+            // 请求失败，允许再次收藏
+            XdyApp.instance.failedIds.remove((Integer) joke.getId());
         }
     }
 }

@@ -23,6 +23,7 @@ class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String
                     LogUtils.toast(XdyApp.instance, "已收藏过");
                     break;
                 case 0:
+                    LogUtils.toast(XdyApp.instance, "收藏成功");
                     if (owner.prefs.getBoolean("issctszf", false)) {
                         // pendingPosition 保存的是笑话 id，按 id 查找对应的笑话
                         Joke2 s = null;
@@ -47,6 +48,9 @@ class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String
                     break;
             }
             owner.notifyDataSetChanged();
+        } else {
+            // 请求失败，允许再次收藏
+            XdyApp.instance.failedIds.remove((Integer) owner.pendingPosition);
         }
     }
 }

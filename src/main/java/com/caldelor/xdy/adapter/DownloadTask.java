@@ -51,7 +51,8 @@ class DownloadTask implements Runnable {
                 adapter.downloadHandler.sendMessage(msg);
             }
 
-            if (totalSize > 0) {
+            // 长度未知（-1）时以实际收到的字节为准
+            if (tempTotalSize > 0) {
                 File finalFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/"
                         + adapter.activity.getPackageName(), fileName);

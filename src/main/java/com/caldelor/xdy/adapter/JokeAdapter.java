@@ -165,6 +165,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
         holder.commentButton.setTag(position);
         holder.shareButton.setTag(position);
         holder.jokePicture.setTag(position);
+        holder.userPhoto.setTag(position);
         holder.likeIcon.setTag(position);
         holder.badIcon.setTag(position);
         holder.collectIcon.setTag(position);
@@ -243,7 +244,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
                 } else {
                     // 没有就从网络下载
                     bitmap = ImageUtil.loadImageDefault(this.activity, this.activity.getCacheDir(), url, new ImageLoadCallback(
-                            holder.jokePicture, true));
+                            holder.jokePicture, true, position));
                 }
                 if (bitmap != null)
                     fitBitmapToView(bitmap, holder.jokePicture);
@@ -258,7 +259,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
             // 异步加载图片
             iconUrl = "http://test.jokes.example/joke_new/upload" + iconUrl;
             Bitmap bitmap = ImageUtil.loadImageDefault(this.activity, this.activity.getCacheDir(), iconUrl, new ImageLoadCallback(
-                    holder.userPhoto, false));
+                    holder.userPhoto, false, position));
             if (bitmap != null)
                 holder.userPhoto.setImageBitmap(bitmap);
         }
@@ -392,14 +393,14 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
 
     public void sendRequest(RequestVo request, BaseActivity.ResultCallback callback) {
 
+        resultHandler.setListener(callback);
+
         if (!NetUtil.hasConnectedNetwork(activity)) {
             Message msg = this.resultHandler.obtainMessage();
             msg.what = 0;
             this.resultHandler.sendMessage(msg);
             return;
         }
-
-        resultHandler.setListener(callback);
 
         NetRequestTask task = new NetRequestTask(this.activity, request, resultHandler);
 
@@ -469,22 +470,26 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
 
         private ImageView imageView;
         private boolean isContentImage;
+        private int position;
 
-        public ImageLoadCallback(ImageView imageView, boolean isContentImage) {
+        public ImageLoadCallback(ImageView imageView, boolean isContentImage, int position) {
             super();
             this.imageView = imageView;
             this.isContentImage = isContentImage;
+            this.position = position;
         }
 
         @Override
         public void loadImage(Bitmap bitmap, String filePath) {
 
-            if (bitmap != null && imageView != null) {
-                // 是内容图片，适应大小，缓存预览图位置
+            // 缓存的是发起下载的位置；控件已被复用给别的位置时不再显示
+            if (bitmap != null && isContentImage) {
+                imagePaths.put(position, filePath);
+            }
+            if (bitmap != null && imageView != null && Integer.valueOf(position).equals(imageView.getTag())) {
+                // 是内容图片，适应大小
                 if (isContentImage) {
                     fitBitmapToView(bitmap, imageView);
-                    Integer position = (Integer) imageView.getTag();
-                    imagePaths.put(position, filePath);
                 }
                 // 是头像，直接显示
                 else {

@@ -151,10 +151,12 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
 
             cacheBm = ImageUtil.loadImageDefault(activity, activity.getCacheDir(),
                     "http://test.jokes.example/joke_new/upload" + imgUrl,
-                    new ImageLoadCallback(holder.jokePic, true));
+                    new ImageLoadCallback(holder.jokePic, true, position));
             if (cacheBm != null) {
                 showScaledBitmap(cacheBm, holder.jokePic);
             }
+        } else {
+            holder.jokePic.setVisibility(View.GONE);
         }
         if (cacheBm != null) {
             holder.jokePic.setImageBitmap(cacheBm);
@@ -164,12 +166,12 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
         if (!TextUtils.isEmpty(iconUrl)) {
             cacheBm = ImageUtil.loadImageDefault(activity, activity.getCacheDir(),
                     "http://test.jokes.example/joke_new/upload" + iconUrl,
-                    new ImageLoadCallback(holder.userPhoto, false));
+                    new ImageLoadCallback(holder.userPhoto, false, position));
             if (cacheBm != null) {
                 holder.userPhoto.setImageBitmap(cacheBm);
             }
         }
-        holder.userName.setText(joke.getNickName() == null ? "" : joke.getReplyNickName() + "  回复了你：" + joke.getReplyContent());
+        holder.userName.setText(joke.getReplyNickName() == null ? "" : joke.getReplyNickName() + "  回复了你：" + joke.getReplyContent());
         Date d = null;
         if (joke.getTime() != 0) {
             d = new Date(joke.getTime());
@@ -208,7 +210,6 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
                             joke.getId(), ""), new FeedbackParser());
                     request.setShowDialog(false);
                     submitRequest(request, collectCallback);
-                    LogUtils.toast(XdyApp.instance, "收藏成功");
                 }
                 break;
             case R.id.rl_joke_item_share:
@@ -228,12 +229,12 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
     }
 
     public void submitRequest(RequestVo request, BaseActivity.ResultCallback callback) {
+        messageHandler.setListener(callback);
         if (!NetUtil.hasConnectedNetwork(activity)) {
             Message msg = messageHandler.obtainMessage();
             msg.what = 0;
             messageHandler.sendMessage(msg);
         } else {
-            messageHandler.setListener(callback);
             NetRequestTask task = new NetRequestTask(activity, request, messageHandler);
             ThreadPoolManager.getInstance().addTask(task);
         }
@@ -304,11 +305,13 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
     private class ImageLoadCallback implements ImageUtil.ImageCallback {
         private ImageView imageView;
         private boolean isContentImage;
+        private int position;
 
-        public ImageLoadCallback(ImageView imageView, boolean isContentImage) {
+        public ImageLoadCallback(ImageView imageView, boolean isContentImage, int position) {
             super();
             this.imageView = imageView;
             this.isContentImage = isContentImage;
+            this.position = position;
         }
 
         /*
@@ -318,7 +321,8 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
          */
         @Override
         public void loadImage(Bitmap bm, String url) {
-            if (bm != null && imageView != null) {
+            // A row recycled for another position meanwhile keeps its own picture.
+            if (bm != null && imageView != null && Integer.valueOf(position).equals(imageView.getTag())) {
                 if (isContentImage) {
                     showScaledBitmap(bm, imageView);
                 } else {

@@ -118,18 +118,19 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * The add order fixes the page indexes: 0 and 1 are JokeTagFragment, 2 is TougaoTagFragment.
-     * The casts in refreshCurrentTab and refreshContributionTab depend on this order.
+     * The casts in refreshCurrentTab and refreshContributionTab depend on this order. A view
+     * created again keeps the three pages made the first time.
      */
     private void initFragments() {
         if (fragments == null) {
             fragments = new ArrayList<BaseFragment>();
-        }
-        for (int i = 0; i < 2; i++) {
-            JokeTagFragment f = new JokeTagFragment();
+            for (int i = 0; i < 2; i++) {
+                JokeTagFragment f = new JokeTagFragment();
+                fragments.add(f);
+            }
+            TougaoTagFragment f = new TougaoTagFragment();
             fragments.add(f);
         }
-        TougaoTagFragment f = new TougaoTagFragment();
-        fragments.add(f);
     }
 
 

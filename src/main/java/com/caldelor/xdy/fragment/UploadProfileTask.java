@@ -19,6 +19,7 @@ class UploadProfileTask extends MyAsyncTask {
     final MineFragment fragment;
     private final String nickName;
     private final String uploadUrl;
+    private boolean failed;
 
     UploadProfileTask(MineFragment fragment, String nickName, String uploadUrl) {
         this.fragment = fragment;
@@ -34,7 +35,11 @@ class UploadProfileTask extends MyAsyncTask {
     @Override
     public void onPostExecute() {
         fragment.dismissProgress();
-        // The chosen icon path is cleared after every run, including runs where the upload threw.
+        // A failed upload keeps the chosen icon path and says so.
+        if (failed) {
+            LogUtils.toast(XdyApp.instance.appContext, "信息修改失败");
+            return;
+        }
         fragment.iconPath = null;
         LogUtils.toast(XdyApp.instance.appContext, "信息修改成功");
     }
@@ -68,8 +73,9 @@ class UploadProfileTask extends MyAsyncTask {
                 file = new UploadFile(fileName, fragment.iconFile, "img",
                         "application/octet-stream");
             }
-            UploadUtil.upload(uploadUrl, params, file);
+            failed = UploadUtil.upload(uploadUrl, params, file) == null;
         } catch (Exception e) {
+            failed = true;
             LogUtils.d("上传出现异常"+e.toString());
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE == action) {
+		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
 			long lastSyncTime = XdyApp.lastSyncTime;
 			File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			String path = download.getAbsolutePath();

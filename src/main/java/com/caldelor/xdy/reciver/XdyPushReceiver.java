@@ -55,8 +55,10 @@ public class XdyPushReceiver extends PushMessageReceiver {
 			mAlias = message.getAlias();
 			if (XdyApp.loggedIn&&XdyApp.token.equals(mAlias)) {
 				ActivityManager am = (ActivityManager)XdyApp.instance.getSystemService(Context.ACTIVITY_SERVICE);
-				ComponentName baseActivity = am.getRunningTasks(1).get(0).baseActivity;
-				String className = baseActivity.getPackageName();
+				// No task at all counts as the app not being in front.
+				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+				ComponentName baseActivity = tasks.isEmpty() ? null : tasks.get(0).baseActivity;
+				String className = baseActivity == null ? null : baseActivity.getPackageName();
 				if (XdyApp.instance.getPackageName().equals(className)) {
 					Intent intent =new Intent();
 					intent.setAction("com.caldelor.xdy.update");

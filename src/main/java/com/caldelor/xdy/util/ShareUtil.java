@@ -17,13 +17,13 @@ public class ShareUtil {
 		StringBuffer sBuffer = new StringBuffer();
 		if (!TextUtils.isEmpty(title)) {
 			// The title is cut so that the title and link share 120 characters. For example, a
-			// 40-character link leaves 80 for the title.
+			// 40-character link leaves 80 for the title; a link of 120 or more leaves none.
 			int length = 120;
 			if (!TextUtils.isEmpty(link)) {
-				length -= link.length();
+				length = Math.max(0, length - link.length());
 			}
 			sBuffer.append(title.length() > length ? title.substring(0, length)
-					: title).append(" 笑话详情: ").append(link).append(" 来自：笑掉牙.");
+					: title).append(" 笑话详情: ").append(link == null ? "" : link).append(" 来自：笑掉牙.");
 
 		}
 

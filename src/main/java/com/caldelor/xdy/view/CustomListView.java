@@ -202,7 +202,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 				startY = moveY;
 				headerTouched = true;
 			}
-			if (headState != REFRESHING) {
+			// The header follows the finger only on a list that refreshes, and only for a drag
+			// that began, or came, at the top.
+			if (refreshEnabled && headerTouched && headState != REFRESHING) {
 				if (headState == PULL_TO_REFRESH) {
 					// Finger travel is divided by 3. For example, an 80px header needs 240px of
 					// travel to reach RELEASE_TO_REFRESH.

@@ -63,10 +63,11 @@ public class ImageZoomView extends View implements Observer {
         // 0.5, bitmap 800, view 400 and zoom 0.5 give 0 to 800.
         srcRect.right = (int)(srcRect.left + viewW / zoomX);
         srcRect.bottom = (int)(srcRect.top + viewH / zoomY);
-        destRect.left = getLeft();
-        destRect.top = getTop();
-        destRect.right = getRight();
-        destRect.bottom = getBottom();
+        // The canvas is the view's own, so the destination starts at 0, 0 wherever the view sits.
+        destRect.left = 0;
+        destRect.top = 0;
+        destRect.right = viewW;
+        destRect.bottom = viewH;
 
         // Adjust source rectangle so that it fits within the source image.
         if (srcRect.left < 0) {

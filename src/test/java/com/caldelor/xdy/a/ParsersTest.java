@@ -2,6 +2,7 @@ package com.caldelor.xdy.a;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.SparseArray;
 
@@ -71,5 +72,7 @@ public class ParsersTest extends AppTestBase {
 		assertArrayEquals(new int[] { -1 }, keys(new FeedbackParser(), null));
 		assertArrayEquals(new int[] { -1 }, keys(new FeedbackParser(), "<html>"));
 		assertEquals(-1, (int) new ResponseCodeParser().parseResultCode("{\"code\":-1}"));
+		// a failed request: no code, which the feedback screen reports as a failure
+		assertNull(new ResponseCodeParser().parseResultCode(null));
 	}
 }

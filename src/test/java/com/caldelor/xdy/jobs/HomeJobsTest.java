@@ -126,5 +126,10 @@ public class HomeJobsTest extends JobTest {
 		task.baseActivity = new ComponentName("org.other", "org.other.Main");
 		push(null, "t1", "x");
 		assertEquals(View.VISIBLE, badge(home(), 2).getVisibility());
+		// no task listed at all (the platform lists only the app's own) also counts as not in front
+		XdyApp.instance.prefs.edit().putBoolean("2", false).commit();
+		shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of());
+		push(null, "t1", "x");
+		assertTrue(XdyApp.instance.prefs.getBoolean("2", false));
 	}
 }

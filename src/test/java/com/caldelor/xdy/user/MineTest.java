@@ -50,6 +50,16 @@ public class MineTest extends UserTestBase {
 		assertEquals("新名", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
 	}
 
+	/** An upload the server never gets says so. */
+	@Test
+	public void aFailedUploadSaysSo() {
+		signedIn("tok3", "旧名");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		saveNickname("新名");
+		waitFor(() -> "信息修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("旧名", server.user("tok3").get("nickName"));
+	}
+
 	@Test
 	public void nothingToSendToasts() {
 		signedIn("tok3", "旧名");
