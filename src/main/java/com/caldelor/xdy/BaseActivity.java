@@ -103,17 +103,18 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	/**
 	 * Each call gets its own handler bound to the given callback, so results reach that callback
-	 * only. With no network, a message with what=0 goes to the callback and no task is started.
+	 * only; the handler also closes the progress dialog that a request asking for one shows. With
+	 * no network, a message with what=0 goes to the callback and no task is started.
 	 */
 	public void sendRequest(RequestVo request, ResultCallback callback) {
-		ResultHandler h = new ResultHandler(this);
+		ResultHandler h = new ResultHandler(progressDialog, this);
 		h.setListener(callback);
 		if (! NetUtil.hasConnectedNetwork(this)) {
 			Message msg = h.obtainMessage();
 			msg.what = 0;
 			h.sendMessage(msg);
 		} else {
-			if (request.isShowDialog() && progressDialog != null && progressDialog.isShowing()) {
+			if (request.isShowDialog() && progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog.show();
 			}
 			loading = true;

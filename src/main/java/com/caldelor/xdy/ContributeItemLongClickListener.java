@@ -17,8 +17,12 @@ class ContributeItemLongClickListener implements AdapterView.OnItemLongClickList
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
             int location, long arg3) {
         location = location - 1;
-        // Position 0 is clamped to the first joke instead of being skipped.
+        // Position 0 is clamped to the first joke instead of being skipped. An empty list or the
+        // footer row has no joke to copy.
         location = location < 0 ? 0 : location;
+        if (location >= activity.jokes.size()) {
+            return false;
+        }
         final Joke joke = activity.jokes.get(location);
         // With a null joke or content, jokeId stays -1 and the previous emptyText is shown.
         int jokeId = -1;

@@ -16,6 +16,9 @@ class DownloadProgressHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		Bundle data;
+		// A row recycled for another app (its button is tagged with that app's id) is left as it
+		// is; the download lists are still kept up to date.
+		boolean shown = Integer.valueOf(holder.threadId).equals(holder.actionButton.getTag());
 		switch (msg.what) {
 		// The first progress message, while totalLength is 0, only records fileLen. Later ones set
 		// the percentage: done 512 of 2048 gives 25.
@@ -26,14 +29,18 @@ class DownloadProgressHandler extends Handler {
 				// Multiplying by 100 before dividing in long keeps precision; dividing first would
 				// give 0 until the download completes.
 				int progress = (int) (done * 100 / totalLength);
-				holder.progressBar.setProgress(progress);
+				if (shown) {
+					holder.progressBar.setProgress(progress);
+				}
 				if (progress >= 100) {
-					holder.progressBar.setVisibility(View.INVISIBLE);
-					holder.progressLayout.setVisibility(View.INVISIBLE);
-					holder.actionButton.setText(holder.hotAdapter.context
-							.getString(R.string.install));
-					// The button id is set to a string resource id and used as a state marker.
-					holder.actionButton.setId(R.string.install);
+					if (shown) {
+						holder.progressBar.setVisibility(View.INVISIBLE);
+						holder.progressLayout.setVisibility(View.INVISIBLE);
+						holder.actionButton.setText(holder.hotAdapter.context
+								.getString(R.string.install));
+						// The button id is set to a string resource id and used as a state marker.
+						holder.actionButton.setId(R.string.install);
+					}
 					// 下载完成，让出位置给等待的下载
 					XdyApp.instance.runningDownloads.remove(holder.threadId);
 					XdyApp.instance.startNextDownload();
@@ -47,8 +54,10 @@ class DownloadProgressHandler extends Handler {
 		// -1 puts the button into the continue state, and the download among the paused ones.
 		case -1:
 			XdyApp.instance.pauseDownload(holder.threadId);
-			holder.actionButton.setText(R.string.contining);
-			holder.actionButton.setId(R.string.contining);
+			if (shown) {
+				holder.actionButton.setText(R.string.contining);
+				holder.actionButton.setId(R.string.contining);
+			}
 			break;
 		default:
 			break;

@@ -184,6 +184,7 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 					//下载任务正在等待
 					holder.progressLayout.setVisibility(View.VISIBLE);
 					holder.progressBar.setVisibility(View.VISIBLE);											
+					holder.progressBar.setProgress(0);
 					holder.actionButton.setText(R.string.waiting);
 					holder.actionButton.setId(R.string.waiting);
 					
@@ -213,6 +214,8 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 				DownloadInfo down = new DownloadInfo(soft.getName(), "http://test.appstore.example/joke_new/upload" + soft.getPath(),soft.getIconpath(), soft.getThid());
 				down.setPackagename(soft.getPackagename());
 				holder.actionButton.setOnClickListener(new DownloadClickListener(holder.progressBar,holder.progressLayout,holder.actionButton,down));
+				// Marks which app the row shows now, so an earlier app's download leaves it alone.
+				holder.actionButton.setTag(Integer.parseInt(soft.getThid()));
 				
 				System.out.println("软件内容"+soft.getInfo());
 				holder.infoView.setText(soft.getInfo());

@@ -18,9 +18,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int location,
             long arg3) {
         // Positions are shifted by one, so position 0 opens nothing and position 1 opens the first
-        // joke.
+        // joke. The footer row after the last joke opens nothing either.
         location = location - 1;
-        if (location >= 0 && activity.jokes.size() != 0) {
+        if (location >= 0 && location < activity.jokes.size()) {
             final Joke joke = activity.jokes.get(location);
             // The chosen joke is handed over through XdyApp.instance.lock.
             XdyApp.instance.lock = joke;

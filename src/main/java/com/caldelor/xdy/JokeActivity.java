@@ -145,7 +145,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				String apkFileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						apkFileName);
-				request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(downloadUrl));
+				request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
 				long ID = downloadManager.enqueue(request);
 				// This persisted flag makes initViews hide the download row on later visits.
 				editor.putBoolean("APK_DOWNLOADED", true);
@@ -166,9 +166,10 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 0 with result 200 sends again. The text is re-read from commentInput, which must
-		// still hold it. Any other result only refreshes the list.
+		// Request 0 with result 200 sends again. sendComment cleared commentInput, so the last text
+		// is put back first. Any other result only refreshes the list.
 		if (requestCode == 0 && resultCode == 200) {
+			commentInput.setText(commentText);
 			sendComment();
 		} else {
 			adapter.notifyDataSetChanged();
@@ -211,6 +212,9 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void bindListeners() {
+		if (isFinishing()) {
+			return;
+		}
 		sendButton.setOnClickListener(this);
 		previewImageView.setOnClickListener(this);
 		adDownloadView.setOnClickListener(this);
@@ -229,9 +233,11 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// XdyApp.instance.lock carries the Joke or Joke2 to show. Without it the page closes.
+		// XdyApp.instance.lock carries the Joke or Joke2 to show. Without it the page closes, and
+		// no view is set up or bound.
 		if (XdyApp.instance.lock == null) {
 			finish();
+			return;
 		}
 		// Each row background is decoded once and shared by every adapter row.
 		if (topBackground == null) {

@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements
 	}
 
 	private void submitLogin() {
-		ResultHandler handler = new ResultHandler(this);
+		ResultHandler handler = new ResultHandler(progressDialog, this);
 		handler.setListener(loginCallback);
 		// Without a network, message 0 goes straight to loginCallback through the ResultHandler.
 		if (!NetUtil.hasConnectedNetwork(this)) {
@@ -204,7 +204,7 @@ public class LoginActivity extends BaseActivity implements
 			handler.sendMessage(msg);
 		} else {
 			if (loginRequest.isShowDialog()) {
-				if (progressDialog != null && progressDialog.isShowing()) {
+				if (progressDialog != null && !progressDialog.isShowing()) {
 					progressDialog.show();
 				}
 			}

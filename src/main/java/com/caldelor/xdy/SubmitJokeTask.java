@@ -14,11 +14,13 @@ import java.util.Map;
 
 /**
  * Uploads a joke with an optional image to url, then clears the form and finishes the activity.
+ * A failed upload keeps the form and says so.
  */
 class SubmitJokeTask extends MyAsyncTask {
     final TougaoActivity activity;
     private final String content;
     private final String url;
+    private boolean failed;
 
     SubmitJokeTask(TougaoActivity activity, String content, String url) {
         this.activity = activity;
@@ -34,6 +36,10 @@ class SubmitJokeTask extends MyAsyncTask {
     @Override
     public void onPostExecute() {
         activity.dismissProgress();
+        if (failed) {
+            LogUtils.toast(activity.getApplicationContext(), "投稿失败");
+            return;
+        }
         // imagePath is cleared so the next submission does not recompress the same picture.
         activity.imagePath = null;
         LogUtils.toast(activity.getApplicationContext(), "投稿成功.谢谢亲^_^");
@@ -71,8 +77,9 @@ class SubmitJokeTask extends MyAsyncTask {
                 final String fileName = activity.imageFile.getName();
                 uploadFile = new UploadFile(fileName, activity.imageFile, "img", "application/octet-stream");
             }
-            UploadUtil.upload(url, params, uploadFile);
+            failed = UploadUtil.upload(url, params, uploadFile) == null;
         } catch (Exception e) {
+            failed = true;
             LogUtils.d("上传出现异常" + e.toString());
             e.printStackTrace();
         }

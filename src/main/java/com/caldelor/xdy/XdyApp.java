@@ -263,7 +263,8 @@ public class XdyApp extends Application {
 		LogUtils.d("waitMap.size()=" + waitingDownloads.size() + "runMap.size()="
 				+ runningDownloads.size());
 		// Starts queued downloads until 3 run or the queue is empty. Order follows HashMap
-		// iteration, not the order they were queued.
+		// iteration, not the order they were queued. A download that fails to start ends this round
+		// and stays queued for the next.
 		while (waitingDownloads.size() > 0 && runningDownloads.size() < 3) {
 			// A fresh iterator is taken on each pass because the previous one is invalid once the
 			// map is changed.
@@ -279,6 +280,7 @@ public class XdyApp extends Application {
 					waitingDownloads.remove(set.getKey());
 				} catch (Exception e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		}

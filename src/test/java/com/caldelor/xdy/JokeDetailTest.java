@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -138,19 +140,28 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		assertEquals("asked", clip.getText().toString());
 	}
 
+	/** Opened with no joke handed over (as when Android restores it alone), the page just closes. */
+	@Test
+	public void withoutAJokeThePageCloses() {
+		XdyApp.instance.lock = null;
+		assertTrue(Robolectric.buildActivity(JokeActivity.class).setup().get().isFinishing());
+	}
+
 	@Test
 	public void adDownloadGoesToDownloadManagerAndItsCompletionInstallsTheApk() {
 		server.addApp(Map.of("name", "Ad App", "path", "/apk/ad.apk"));
 		addJoke("content", "with ad");
 		JokeActivity d = openFirst(home());
 		waitFor(() -> d.downloadUrl != null);
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
 		d.findViewById(R.id.tv_ad_download).performClick();
 		DownloadManager dm = (DownloadManager) d.getSystemService(Context.DOWNLOAD_SERVICE);
 		long download = XdyApp.lastSyncTime;
 		assertEquals("http://test.example/joke_new/upload/apk/ad.apk",
 				shadowOf(shadowOf(dm).getRequest(download)).getUri().toString());
+		assertEquals("application/vnd.android.package-archive", shadowOf(shadowOf(dm).getRequest(download)).getMimeType());
 		// DownloadManager's broadcast comes from its own process, the action read from a parcel
-		// into a String of its own (the receiver's == still holds: Intent interns its action)
+		// into a String of its own
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(new String(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download));

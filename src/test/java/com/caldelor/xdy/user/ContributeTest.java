@@ -60,6 +60,18 @@ public class ContributeTest extends UserTestBase {
 		assertEquals(750, sent.getHeight());
 	}
 
+	/** A submission the server never gets says so and keeps the form. */
+	@Test
+	public void aFailedSubmissionKeepsTheForm() {
+		home.findViewById(R.id.rl_contributors).performClick();
+		TougaoActivity tougao = follow(home, TougaoActivity.class);
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		submit(tougao, "没发出去的");
+		waitFor(() -> "投稿失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(tougao.isFinishing());
+		assertEquals("没发出去的", ((EditText) tougao.findViewById(R.id.et_tougao)).getText().toString());
+	}
+
 	@Test
 	public void contributingNothingToasts() {
 		home.findViewById(R.id.rl_contributors).performClick();

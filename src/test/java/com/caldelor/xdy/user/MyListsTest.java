@@ -2,9 +2,16 @@ package com.caldelor.xdy.user;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.caldelor.xdy.CanyuActivity;
@@ -12,12 +19,15 @@ import com.caldelor.xdy.CollectActivity;
 import com.caldelor.xdy.HomeActivity;
 import com.caldelor.xdy.JokeActivity;
 import com.caldelor.xdy.MessageActivity;
+import com.caldelor.xdy.NetErrorActivity;
 import com.caldelor.xdy.R;
+import com.caldelor.xdy.domain.Joke2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: my favourites, my comments and my messages list what the server holds for the signed-in user. */
 public class MyListsTest extends UserTestBase {
@@ -98,5 +108,55 @@ public class MyListsTest extends UserTestBase {
 		copies("笑话二");
 		list.getAdapter().getView(1, null, list).findViewById(R.id.rl_content).performClick();
 		assertEquals("笑话二", detail(messages));
+	}
+
+	/** A long press on the header of a list still empty (loading) copies nothing. */
+	@Test
+	public void aLongPressOnAnEmptyListsHeaderDoesNothing() {
+		home.findViewById(R.id.rl_mycollect).performClick();
+		ListView favourites = (ListView) follow(home, CollectActivity.class).findViewById(R.id.lv_collect);
+		assertFalse(favourites.getOnItemLongClickListener().onItemLongClick(favourites, null, 0, 0));
+		home.findViewById(R.id.rl_mycomment).performClick();
+		ListView comments = (ListView) follow(home, CanyuActivity.class).findViewById(R.id.lv_canyu);
+		assertFalse(comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0));
+	}
+
+	/** A row reused for a message without a picture hides the picture. */
+	@Test
+	public void aReusedMessageRowHidesThePictureItHadShown() throws Exception {
+		server.putFile("/pic/m9.png", png(20, 15));
+		int pic = addJoke("content", "有图", "imgUrl", "/pic/m9.png", "time", 3000L);
+		call("interfaceName", "submitReply", "id", pic, "content", "图好", "mToke", "other", "uToke", "me");
+		call("interfaceName", "submitReply", "id", one, "content", "字好", "mToke", "other", "uToke", "me");
+		home.findViewById(R.id.rl_message).performClick();
+		ListView list = (ListView) follow(home, MessageActivity.class).findViewById(R.id.lv_message);
+		waitFor(() -> rows(list) == 2);
+		ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int withPicture = ((Joke2) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
+		View reused = messages.getView(withPicture, null, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_joke_item_pic).getVisibility());
+		messages.getView(1 - withPicture, reused, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.iv_joke_item_pic).getVisibility());
+	}
+
+	/** A favourite from a message without network opens the network error screen; once it is back the favourite can be tried again. */
+	@Test
+	public void aMessagesFavouriteWithoutNetworkCanBeTriedAgain() throws Exception {
+		call("interfaceName", "submitReply", "id", two, "content", "同感", "mToke", "other", "uToke", "me");
+		home.findViewById(R.id.rl_message).performClick();
+		MessageActivity messages = follow(home, MessageActivity.class);
+		ListView list = (ListView) messages.findViewById(R.id.lv_message);
+		waitFor(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(1, null, list);
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		row.findViewById(R.id.rl_joke_item_collect).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(NetErrorActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		row.findViewById(R.id.rl_joke_item_collect).performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(java.util.List.of(two), server.favourites("me"));
 	}
 }
