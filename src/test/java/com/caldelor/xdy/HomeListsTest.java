@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -65,6 +67,18 @@ public class HomeListsTest extends JokeJobsTestBase {
 		// the end of the list brings the next page
 		dragToEnd(news);
 		waitFor(() -> count(news) == 12);
+		// a downward drag that starts mid-list only scrolls: the header stays hidden
+		View head = news.getAdapter().getView(0, null, news);
+		int hidden = head.getPaddingTop();
+		news.setSelection(6);
+		ShadowLooper.idleMainLooper();
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 100, 130, 190 };
+		for (int k = 0; k < ys.length; k++)
+			news.dispatchTouchEvent(MotionEvent.obtain(t, t + k, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, ys[k], 0));
+		assertTrue(news.getFirstVisiblePosition() > 0);
+		assertEquals(hidden, head.getPaddingTop());
+		news.dispatchTouchEvent(MotionEvent.obtain(t, t + 3, MotionEvent.ACTION_UP, 10, 190, 0));
 		// pulling down reloads the first page
 		addJoke("content", "joke 13");
 		news.setSelection(0);

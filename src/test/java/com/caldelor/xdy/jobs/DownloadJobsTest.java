@@ -105,6 +105,28 @@ public class DownloadJobsTest extends JobTest {
 		assertTrue(XdyApp.instance.runningDownloads.isEmpty());
 	}
 
+	/** A row reused for another app while a download runs off screen shows that app, not the download's end. */
+	@Test
+	public void aReusedRowIsLeftToItsNewApp() throws Exception {
+		app("下着的应用", bytes(30000));
+		for (int i = 0; i < 9; i++) {
+			app("应用" + i, null);
+		}
+		Gate gate = new Gate(1000);
+		HotRecommendActivity hot = open(HotRecommendActivity.class, R.id.rl_hotrecommend);
+		click(hot, "下着的应用", "下载中");
+		CustomListView list = hot.findViewById(R.id.lv_hotrecommend);
+		list.setSelection(10);
+		ShadowLooper.idleMainLooper();
+		// the download's row, bound once more while off screen, then reused for another app
+		ListAdapter apps = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = apps.getView(0, null, list);
+		apps.getView(1, row, list);
+		gate.release.countDown();
+		waitFor(() -> XdyApp.instance.runningDownloads.isEmpty());
+		assertEquals("下载", ((Button) find(row, v -> v instanceof Button)).getText().toString());
+	}
+
 	/** A download that fails offers to continue, and continuing downloads it. */
 	@Test
 	public void failedDownloadContinues() throws Exception {

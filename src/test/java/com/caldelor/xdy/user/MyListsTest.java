@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.caldelor.sdk.net.ThreadPoolManager;
 import com.caldelor.xdy.CanyuActivity;
 import com.caldelor.xdy.CollectActivity;
 import com.caldelor.xdy.HomeActivity;
@@ -22,6 +25,8 @@ import com.caldelor.xdy.MessageActivity;
 import com.caldelor.xdy.NetErrorActivity;
 import com.caldelor.xdy.R;
 import com.caldelor.xdy.domain.Joke2;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,22 +126,46 @@ public class MyListsTest extends UserTestBase {
 		assertFalse(comments.getOnItemLongClickListener().onItemLongClick(comments, null, 0, 0));
 	}
 
-	/** A row reused for a message without a picture hides the picture. */
+	/** A row reused for a message without a picture hides it, and the earlier message's picture, arriving late, does not land in it. */
 	@Test
-	public void aReusedMessageRowHidesThePictureItHadShown() throws Exception {
-		server.putFile("/pic/m9.png", png(20, 15));
+	public void aReusedMessageRowShowsOnlyItsOwnPicture() throws Exception {
 		int pic = addJoke("content", "有图", "imgUrl", "/pic/m9.png", "time", 3000L);
 		call("interfaceName", "submitReply", "id", pic, "content", "图好", "mToke", "other", "uToke", "me");
 		call("interfaceName", "submitReply", "id", one, "content", "字好", "mToke", "other", "uToke", "me");
 		home.findViewById(R.id.rl_message).performClick();
 		ListView list = (ListView) follow(home, MessageActivity.class).findViewById(R.id.lv_message);
 		waitFor(() -> rows(list) == 2);
-		ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int withPicture = ((Joke2) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
-		View reused = messages.getView(withPicture, null, list);
-		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_joke_item_pic).getVisibility());
-		messages.getView(1 - withPicture, reused, list);
-		assertEquals(View.GONE, reused.findViewById(R.id.iv_joke_item_pic).getVisibility());
+		// the app's five request threads wait once every earlier request (the list's own try at
+		// the picture, not yet on the server) has ended, so the picture comes late
+		CountDownLatch waiting = new CountDownLatch(5), late = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++)
+			ThreadPoolManager.getInstance().addTask(() -> {
+				waiting.countDown();
+				try {
+					late.await();
+				} catch (InterruptedException e) {
+				}
+			});
+		try {
+			waiting.await();
+			server.putFile("/pic/m9.png", png(20, 15));
+			ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			int withPicture = ((Joke2) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
+			View reused = messages.getView(withPicture, null, list);
+			ImageView own = messages.getView(withPicture, null, list).findViewById(R.id.iv_joke_item_pic);
+			messages.getView(1 - withPicture, reused, list);
+			ImageView reusedPicture = reused.findViewById(R.id.iv_joke_item_pic);
+			assertEquals(View.GONE, reusedPicture.getVisibility());
+			late.countDown();
+			waitFor(() -> width(own) == 20);
+			assertNotEquals(20, width(reusedPicture));
+		} finally {
+			late.countDown();
+		}
+	}
+
+	static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** A favourite from a message without network opens the network error screen; once it is back the favourite can be tried again. */
