@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
+
+import com.caldelor.sdk.net.ThreadPoolManager;
 
 import stubserver.StubServer;
 
@@ -88,6 +93,28 @@ public abstract class AppTestBase {
 
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The width of the bitmap an image view shows. */
+	protected static int width(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
+	}
+
+	/**
+	 * Holds the app's five request threads until release opens. The latch returned opens once all
+	 * five are held, so every task queued before them has ended.
+	 */
+	protected static CountDownLatch holdRequestThreads(CountDownLatch release) {
+		CountDownLatch held = new CountDownLatch(5);
+		for (int i = 0; i < 5; i++)
+			ThreadPoolManager.getInstance().addTask(() -> {
+				held.countDown();
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+			});
+		return held;
 	}
 
 	protected static byte[] png(int w, int h) {

@@ -2,7 +2,6 @@ package com.caldelor.xdy;
 
 import static org.junit.Assert.*;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -113,10 +112,6 @@ public class HomeListsTest extends JokeJobsTestBase {
 		assertEquals(24, width(reused.findViewById(R.id.iv_joke_item_pic)));
 	}
 
-	static int width(ImageView v) {
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
-	}
-
 	@Test
 	public void pictureTabLoadsThePictureIntoItsRowInSmallPictureMode() {
 		server.putFile("/pic/tab1.png", png(40, 30));
@@ -130,7 +125,7 @@ public class HomeListsTest extends JokeJobsTestBase {
 		waitForRows(pictures, 1);
 		assertEquals("with picture", joke(pictures, 0).getContent());
 		ImageView picture = (ImageView) rowView(pictures, 0, R.id.iv_joke_item_pic);
-		waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 40);
+		waitFor(() -> width(picture) == 40);
 		assertEquals(1, count(pictures));
 	}
 

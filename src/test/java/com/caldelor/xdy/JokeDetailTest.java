@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.caldelor.sdk.net.ThreadPoolManager;
-
 /** Jobs 5 and 6: the joke's detail screen, its comments, replies, ad, and the picture preview. */
 public class JokeDetailTest extends JokeJobsTestBase {
 
@@ -75,13 +73,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		// the app's five request threads wait until the detail screen is up: the ad's answer
 		// then arrives on a screen already drawn
 		CountDownLatch requests = new CountDownLatch(1);
-		for (int i = 0; i < 5; i++)
-			ThreadPoolManager.getInstance().addTask(() -> {
-				try {
-					requests.await();
-				} catch (InterruptedException e) {
-				}
-			});
+		holdRequestThreads(requests);
 		JokeActivity d = openFirst(home, list);
 		boolean drawn = d.adAppNameView.isAttachedToWindow();
 		requests.countDown();

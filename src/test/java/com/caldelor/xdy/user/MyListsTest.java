@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.caldelor.sdk.net.ThreadPoolManager;
 import com.caldelor.xdy.CanyuActivity;
 import com.caldelor.xdy.CollectActivity;
 import com.caldelor.xdy.HomeActivity;
@@ -137,17 +135,9 @@ public class MyListsTest extends UserTestBase {
 		waitFor(() -> rows(list) == 2);
 		// the app's five request threads wait once every earlier request (the list's own try at
 		// the picture, not yet on the server) has ended, so the picture comes late
-		CountDownLatch waiting = new CountDownLatch(5), late = new CountDownLatch(1);
-		for (int i = 0; i < 5; i++)
-			ThreadPoolManager.getInstance().addTask(() -> {
-				waiting.countDown();
-				try {
-					late.await();
-				} catch (InterruptedException e) {
-				}
-			});
+		CountDownLatch late = new CountDownLatch(1);
 		try {
-			waiting.await();
+			holdRequestThreads(late).await();
 			server.putFile("/pic/m9.png", png(20, 15));
 			ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			int withPicture = ((Joke2) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
@@ -162,10 +152,6 @@ public class MyListsTest extends UserTestBase {
 		} finally {
 			late.countDown();
 		}
-	}
-
-	static int width(ImageView v) {
-		return ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth();
 	}
 
 	/** A favourite from a message without network opens the network error screen; once it is back the favourite can be tried again. */
