@@ -38,7 +38,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		public void onResult(T result);
 	}
 	AlertDialog copyDialog;
-	private ResultCallback<SparseArray<String>> resultCallback = new ResultToastCallback(this);
+	private ResultCallback<SparseArray<String>> resultCallback = new ResultLogCallback(this);
 	
 	@Override
 	protected void onResume() {

@@ -39,7 +39,7 @@ public class CanyuActivity extends BaseActivity implements View.OnClickListener{
 		listView = (CustomListView) findViewById(R.id.lv_canyu);
 		backButton=(Button) findViewById(R.id.btn_canyu_back);
 		footerView=View.inflate(this,R.layout.footer, null);
-		listView.setOnRefreshListener(new LoadMoreListener(this));
+		listView.setOnRefreshListener(new CanyuRefreshListener(this));
 		adapter=new JokeAdapter(this,handler);
 		listView.setAdapter(adapter);
 		// request and callback are ready here because initRequest and initCallbacks run before
@@ -52,13 +52,13 @@ public class CanyuActivity extends BaseActivity implements View.OnClickListener{
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		//上拉刷新
-		listView.setOnLoadMoreListener(new RefreshListener(this));
+		listView.setOnLoadMoreListener(new CanyuLoadMoreListener(this));
 		//footer刷新
-		listView.setOnScrollIdleListener(new ItemScrollListener(this));
+		listView.setOnScrollIdleListener(new CanyuScrollListener(this));
 		//item单击事件
-		listView.setOnItemClickListener(new ItemClickListener(this));
+		listView.setOnItemClickListener(new CanyuItemClickListener(this));
 		//item长按监听
-		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
+		listView.setOnItemLongClickListener(new CanyuItemLongClickListener(this));
 	}
 
 	@Override

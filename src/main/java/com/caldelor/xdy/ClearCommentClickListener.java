@@ -14,7 +14,7 @@ class ClearCommentClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.commentInput.setText("");
 		// Resets the input for a new comment: no reply target and the default hint.
-		activity.replyTargetId = null;
+		activity.replyTargetToken = null;
 		activity.replyTargetName = null;
 		activity.commentInput.setHint(R.string.comment);
 	}

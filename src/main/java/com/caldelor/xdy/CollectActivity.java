@@ -39,7 +39,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 		listView = (CustomListView) findViewById(R.id.lv_collect);
 		backButton=(Button) findViewById(R.id.btn_collect_back);
 		footerView=View.inflate(this,R.layout.footer, null);
-		listView.setOnLoadMoreListener(new CollectRefreshListener(this));
+		listView.setOnLoadMoreListener(new CollectLoadMoreListener(this));
 		adapter=new JokeAdapter(this,handler);
 		listView.setAdapter(adapter);
 		// request and callback are ready here because initRequest and initCallbacks run before
@@ -52,7 +52,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		//上拉刷新
-		listView.setOnRefreshListener(new CollectLoadMoreListener(this));
+		listView.setOnRefreshListener(new CollectRefreshListener(this));
 		//footer刷新
 		listView.setOnScrollIdleListener(new CollectScrollListener(this));
 		//item单击事件

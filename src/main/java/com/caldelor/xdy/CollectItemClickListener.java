@@ -22,8 +22,8 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
         location = location - 1;
         if (location >= 0 && location < activity.jokes.size()) {
             final Joke joke = activity.jokes.get(location);
-            // The chosen joke is handed over through XdyApp.instance.lock.
-            XdyApp.instance.lock = joke;
+            // The chosen joke is handed over through XdyApp.instance.detailItem.
+            XdyApp.instance.detailItem = joke;
             ActivityUtils.startActivity(activity, JokeActivity.class);
         }
     }

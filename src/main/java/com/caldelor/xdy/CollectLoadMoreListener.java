@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class CollectLoadMoreListener implements CustomListView.OnRefreshListener {
+class CollectLoadMoreListener implements CustomListView.OnLoadMoreListener {
     
      final CollectActivity activity;
 
@@ -11,8 +11,8 @@ class CollectLoadMoreListener implements CustomListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
-        // Ends the refresh at once; no data is reloaded.
-        activity.listView.onRefreshComplete();
+    public void onLoadMore() {
+        // Only adds the footer; no request is sent here.
+        activity.listView.addFooterView(activity.footerView);
     }
 }

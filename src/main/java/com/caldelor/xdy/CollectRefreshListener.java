@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class CollectRefreshListener implements CustomListView.OnLoadMoreListener {
+class CollectRefreshListener implements CustomListView.OnRefreshListener {
     
      final CollectActivity activity;
 
@@ -11,8 +11,8 @@ class CollectRefreshListener implements CustomListView.OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() {
-        // Only adds the footer; no request is sent here.
-        activity.listView.addFooterView(activity.footerView);
+    public void onRefresh() {
+        // Ends the refresh at once; no data is reloaded.
+        activity.listView.onRefreshComplete();
     }
 }

@@ -12,7 +12,7 @@ class ContentLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View view) {
-		// The text of the Joke, or of the Joke2 when the detail was opened from a message.
+		// The text of the Joke, or of the ReplyMessage when the detail was opened from a message.
 		activity.commentText = activity.joke != null ? activity.joke.getContent()
 				: activity.userMessage.getContent();
 		activity.showCopyDialog(activity.commentText, activity.jokeId);

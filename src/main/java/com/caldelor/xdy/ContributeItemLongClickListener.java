@@ -24,15 +24,15 @@ class ContributeItemLongClickListener implements AdapterView.OnItemLongClickList
             return false;
         }
         final Joke joke = activity.jokes.get(location);
-        // With a null joke or content, jokeId stays -1 and the previous emptyText is shown.
+        // With a null joke or content, jokeId stays -1 and the previous content is shown.
         int jokeId = -1;
         if (joke != null) {
             if (joke.getContent() != null) {
-                activity.emptyText = joke.getContent();
+                activity.content = joke.getContent();
                 jokeId = joke.getId();
             }
         }
-        activity.showCopyDialog(activity.emptyText, jokeId);
+        activity.showCopyDialog(activity.content, jokeId);
         return true;
     }
 }

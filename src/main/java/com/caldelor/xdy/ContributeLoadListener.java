@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class ContributeLoadListener implements CustomListView.OnScrollIdleListener {
+class ContributeLoadListener implements CustomListView.OnLoadMoreListener {
     
      final MyContributeActivity activity;
 
@@ -11,11 +11,8 @@ class ContributeLoadListener implements CustomListView.OnScrollIdleListener {
     }
 
     @Override
-    public void onScrollIdle() {
-        // Each idle scroll advances page by one, then rebuilds request and sends it to
-        // listCallback.
-        activity.page = activity.page + 1;
-        activity.initRequest();
-        activity.sendRequest(activity.request, activity.listCallback);
+    public void onLoadMore() {
+        // Only adds the footer; no request is sent here.
+        activity.listView.addFooterView(activity.footerView);
     }
 }

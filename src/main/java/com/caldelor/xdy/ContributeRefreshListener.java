@@ -12,7 +12,7 @@ class ContributeRefreshListener implements CustomListView.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        // Ends the refresh through handler3 after 2000 ms; nothing is reloaded.
-        activity.handler3.sendEmptyMessageDelayed(0, 2000);
+        // Ends the refresh through refreshHandler after 2000 ms; nothing is reloaded.
+        activity.refreshHandler.sendEmptyMessageDelayed(0, 2000);
     }
 }

@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class ContributeScrollListener implements CustomListView.OnLoadMoreListener {
+class ContributeScrollListener implements CustomListView.OnScrollIdleListener {
     
      final MyContributeActivity activity;
 
@@ -11,8 +11,11 @@ class ContributeScrollListener implements CustomListView.OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() {
-        // Only adds the footer; no request is sent here.
-        activity.listView.addFooterView(activity.footerView);
+    public void onScrollIdle() {
+        // Each idle scroll advances page by one, then rebuilds request and sends it to
+        // listCallback.
+        activity.page = activity.page + 1;
+        activity.initRequest();
+        activity.sendRequest(activity.request, activity.listCallback);
     }
 }

@@ -71,7 +71,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 	
 	private Bitmap iconBitmap;
 	
-	public LoginDialog.LoginCallback listener = new HomeCleanupCallback(this);
+	public LoginDialog.LoginCallback listener = new HomeLoginCallback(this);
 	
 
 
@@ -148,7 +148,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 			} else {
 				transaction.show(pictureFragment);
 				if (!font.equals(pictureFont) || !pic.equals(picturePic)) {
-					pictureFragment.createLoadingDialog();
+					pictureFragment.refreshCurrentTab();
 					pictureFont = font;
 					picturePic = pic;
 				}else{
@@ -287,7 +287,7 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 			if (!exitPending) {
 				LogUtils.toast(this, "再按一次返回键退出");
 				exitPending = true;
-				new SplashTimerThread(this).start();
+				new ExitTimerThread(this).start();
 				return true;
 			} else {
 				finish();

@@ -35,33 +35,33 @@ import java.util.List;
  * Introduce: 热门推荐
  */
 public class HotRecommendActivity extends BaseActivity implements View.OnClickListener{   	
-	private Button baBtn;
-	CustomListView lv;
-	View footView;
-	int thatPage = 1;
+	private Button backButton;
+	CustomListView listView;
+	View footerView;
+	int page = 1;
 	
 	private int pageSize = 10;
-	private String thatMethod = "getSofts";
+	private String requestMethod = "getSofts";
 
 	HotRecommendAdapter adapter;
 	List<DownloadInfo> softList = new ArrayList<DownloadInfo>();
-	ImageUtil.ImageCallback iCallback = new HotRecommendImageCallback(this);
-	private ResultCallback<SparseArray<String>> reensureData ;
+	ImageUtil.ImageCallback imageCallback = new HotRecommendImageCallback(this);
+	private ResultCallback<SparseArray<String>> stringCallback ;
 	RequestVo requestVo;
 	protected void initViews() {
 		
-		baBtn = (Button)findViewById(R.id.btn_hotrecommend_back);	
-		lv = (CustomListView)findViewById(R.id.lv_hotrecommend);		
-		footView = View.inflate(this, R.layout.footer, null);
+		backButton = (Button)findViewById(R.id.btn_hotrecommend_back);	
+		listView = (CustomListView)findViewById(R.id.lv_hotrecommend);		
+		footerView = View.inflate(this, R.layout.footer, null);
 		
-		lv.setOnLoadMoreListener(new HotRecommendFooterListener(this));
+		listView.setOnLoadMoreListener(new HotRecommendFooterListener(this));
 		// The adapter holds this same list object, so rows added to softList appear after
 		// notifyDataSetChanged without building a new adapter.
-		adapter = new HotRecommendAdapter(XdyApp.instance.appContext, softList, iCallback);
-		lv.setAdapter(adapter);
+		adapter = new HotRecommendAdapter(XdyApp.instance.appContext, softList, imageCallback);
+		listView.setAdapter(adapter);
 		
 		 // requestVo must already be built when this runs; initRequest is where it is assigned.
-		 sendRequest(requestVo,realResultCallback);
+		 sendRequest(requestVo,listCallback);
 	
 	}
 	/**
@@ -188,14 +188,14 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 					holder.actionButton.setText(R.string.waiting);
 					holder.actionButton.setId(R.string.waiting);
 					
-				}else if(XdyApp.instance.recentPaths.contains(soft.getPackagename())){
+				}else if(XdyApp.instance.installedPackages.contains(soft.getPackagename())){
 					//显示打开按钮										
 					holder.progressLayout.setVisibility(View.INVISIBLE);
 					holder.progressBar.setVisibility(View.INVISIBLE);
 					holder.actionButton.setId(R.string.open);
 					holder.actionButton.setText(R.string.open);					
 					
-				}else if(!XdyApp.instance.recentPaths.contains(soft.getPackagename())&&(new File(StoragePaths.appDir+soft.getName()+".apk")).exists()){
+				}else if(!XdyApp.instance.installedPackages.contains(soft.getPackagename())&&(new File(StoragePaths.appDir+soft.getName()+".apk")).exists()){
 					//安装包已存在．显示安装按钮																
 					holder.progressLayout.setVisibility(View.INVISIBLE);
 					holder.progressBar.setVisibility(View.INVISIBLE);				
@@ -327,28 +327,28 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	ResultCallback<?> realResultCallback;
+	ResultCallback<?> listCallback;
 	@Override
 	protected void bindListeners() {
-		baBtn.setOnClickListener(this);
-		lv.setOnRefreshListener(new HotRecommendRefreshListener(this));
-		lv.setOnScrollIdleListener(new HotRecommendLoadMoreListener(this));
+		backButton.setOnClickListener(this);
+		listView.setOnRefreshListener(new HotRecommendRefreshListener(this));
+		listView.setOnScrollIdleListener(new HotRecommendLoadMoreListener(this));
 		
 	}
 
 	@Override
 	protected void initCallbacks() {
 		
-		reensureData = new HotRecommendResultCallback(this);		
-		realResultCallback = new HotRecommendListCallback(this);
+		stringCallback = new HotRecommendResultCallback(this);		
+		listCallback = new HotRecommendListCallback(this);
 
 	}
 
 	@Override
 	protected void initRequest() {
 		
-		// Built once for page thatPage, 10 items per page, with method getSofts.
-		requestVo = new RequestVo(HotRecommendActivity.this, ApiParamsUtil.getPagedParams(getApplicationContext(),thatPage,pageSize, thatMethod,""), new DownloadParser());
+		// Built once for the current page, 10 items per page, with method getSofts.
+		requestVo = new RequestVo(HotRecommendActivity.this, ApiParamsUtil.getPagedParams(getApplicationContext(),page,pageSize, requestMethod,""), new DownloadParser());
 		requestVo.setShowDialog(false);
 	}
 
@@ -376,9 +376,9 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		// Redraws rows so downloads or installs that changed while the screen was hidden show up.
 		// The adapter is null until initViews has run.
 		// 已安装的软件显示打开按钮
-		XdyApp.instance.recentPaths.clear();
+		XdyApp.instance.installedPackages.clear();
 		for (PackageInfo installed : getPackageManager().getInstalledPackages(0)) {
-			XdyApp.instance.recentPaths.add(installed.packageName);
+			XdyApp.instance.installedPackages.add(installed.packageName);
 		}
 		if(adapter != null){
 			adapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ class HotRecommendFooterListener implements CustomListView.OnLoadMoreListener {
     @Override
     public void onLoadMore() {
         // Adds the activity's footer view to the list when more rows are wanted.
-        activity.lv.addFooterView(activity.footView);
+        activity.listView.addFooterView(activity.footerView);
     }
 
 }

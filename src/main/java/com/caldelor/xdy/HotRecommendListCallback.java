@@ -27,7 +27,7 @@ class HotRecommendListCallback implements
 		}
 		// Load-more state and footer are reset even when data is null, so a failed page does not
 		// leave loading shown.
-		activity.lv.finishLoadMore();
-		activity.lv.removeFooterView(activity.footView);
+		activity.listView.finishLoadMore();
+		activity.listView.removeFooterView(activity.footerView);
 	}
 }

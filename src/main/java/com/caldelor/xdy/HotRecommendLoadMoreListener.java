@@ -15,9 +15,9 @@ class HotRecommendLoadMoreListener implements CustomListView.OnScrollIdleListene
     public void onScrollIdle() {
         // Advance the page before rebuilding the request, so the rebuilt request uses the new
         // page.
-        activity.thatPage += 1;
+        activity.page += 1;
         activity.initRequest();
-        activity.sendRequest(activity.requestVo, activity.realResultCallback);
+        activity.sendRequest(activity.requestVo, activity.listCallback);
     }
 
 }

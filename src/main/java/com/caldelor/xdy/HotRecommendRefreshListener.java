@@ -19,7 +19,7 @@ class HotRecommendRefreshListener implements CustomListView.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Ends the refresh state at once; no data is reloaded here.
-        activity.lv.onRefreshComplete();
+        activity.listView.onRefreshComplete();
     }
 
 }

@@ -21,7 +21,7 @@ public class ImageActivity extends BaseActivity{
 	private Button saveButton;
 	private Button closeButton;
 	
-	Handler handler2 = new ImageZoomHandler(ImageActivity.this);
+	Handler imageHandler = new ImageZoomHandler(ImageActivity.this);
 
 	
 	/**
@@ -56,7 +56,7 @@ public class ImageActivity extends BaseActivity{
 	/**
 	 * Centres the pan, resets zoom to 1 and notifies observers so the view redraws.
 	 */
-	final void createProgressDialog() {
+	final void resetZoom() {
 		
 		zoomObservable.setPanX(0.5f);
 		zoomObservable.setPanY(0.5f);

@@ -23,6 +23,6 @@ class ImageZoomHandler extends Handler {
 		activity.zoomListener = new SimpleZoomListener();
 		activity.zoomListener.setZoomHelper(activity.zoomObservable);
 		activity.zoomView.setOnTouchListener(activity.zoomListener);
-		activity.createProgressDialog();
+		activity.resetZoom();
 	}
 }

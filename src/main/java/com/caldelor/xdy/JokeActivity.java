@@ -32,7 +32,7 @@ import com.caldelor.sdk.utils.LogUtils;
 import com.caldelor.sdk.utils.NetUtil;
 import com.caldelor.xdy.domain.Commentary;
 import com.caldelor.xdy.domain.Joke;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 import com.caldelor.xdy.a.CommentaryParser;
 import com.caldelor.xdy.util.ApiParamsUtil;
 import com.caldelor.xdy.util.LoginDialog;
@@ -69,17 +69,17 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	String localImagePath;
 
 	/**
-	 * Null means the next send posts a top-level comment; non-null makes it a reply to that
-	 * comment id. sendComment() clears it after every send.
+	 * Null means the next send posts a top-level comment; non-null makes it a reply to the
+	 * user with that token. sendComment() clears it after every send.
 	 */
-	String replyTargetId = null;
+	String replyTargetToken = null;
 	String replyTargetName = null;
 	InputMethodManager inputMethodManager;
 	private BitmapDrawable topBackground;
 	private BitmapDrawable middleBackground;
 	private BitmapDrawable bottomBackground;
 	Joke joke;
-	Joke2 userMessage;
+	ReplyMessage userMessage;
 	private String imageUrl;
 	PullListView commentList;
 	CommentAdapter adapter;
@@ -89,7 +89,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 	int jokeId = -1;
 	String commentText;
 	private BaseActivity.ResultCallback<?> replyCallback;
-	private BaseActivity.ResultCallback<?> detailCallback;
+	private BaseActivity.ResultCallback<?> adCallback;
 	List<Commentary> comments = new ArrayList<Commentary>();
 	BaseActivity.ResultCallback<?> commentsCallback;
 
@@ -146,15 +146,15 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 						apkFileName);
 				request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(downloadUrl)));
-				long ID = downloadManager.enqueue(request);
+				long downloadId = downloadManager.enqueue(request);
 				// This persisted flag makes initViews hide the download row on later visits.
 				editor.putBoolean("APK_DOWNLOADED", true);
 				editor.commit();
 
-				XdyApp.userName = apkFileName;
+				XdyApp.apkFileName = apkFileName;
 				// The enqueue id is what DownloadManager needs later to query or remove this
 				// download.
-				XdyApp.lastSyncTime = ID;
+				XdyApp.downloadId = downloadId;
 				downloadItem.setVisibility(View.GONE);
 			}
 			break;
@@ -186,15 +186,15 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 			LogUtils.toast(getApplicationContext(), "内容不能为空");
 		} else {
 			RequestVo vo;
-			// A reply needs the target comment id as well as the joke id. A plain comment passes
-			// an empty last argument. jokeId holds the id whether a Joke or a Joke2 was opened.
-			if (replyTargetId == null) {
+			// A reply needs the target user's token as well as the joke id. A plain comment passes
+			// an empty last argument. jokeId holds the id whether a Joke or a ReplyMessage was opened.
+			if (replyTargetToken == null) {
 				vo = new RequestVo(this, ApiParamsUtil.submitCommentParams(
 						this, jokeId, commentText, ""),
 						new FeedbackParser());
 			} else {
 				vo = new RequestVo(this, ApiParamsUtil.submitReplyParams(this,
-						replyTargetId, jokeId, commentText),
+						replyTargetToken, jokeId, commentText),
 						new FeedbackParser());
 			}
 			vo.setType("post");
@@ -204,7 +204,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		}
 		inputMethodManager.hideSoftInputFromWindow(commentInput
 				.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		replyTargetId = null;
+		replyTargetToken = null;
 		replyTargetName = null;
 		commentInput.setText("");
 		commentInput.setHint(R.string.comment);
@@ -233,9 +233,9 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		// XdyApp.instance.lock carries the Joke or Joke2 to show. Without it the page closes, and
-		// no view is set up or bound.
-		if (XdyApp.instance.lock == null) {
+		// XdyApp.instance.detailItem carries the Joke or ReplyMessage to show. Without it the page
+		// closes, and no view is set up or bound.
+		if (XdyApp.instance.detailItem == null) {
 			finish();
 			return;
 		}
@@ -287,21 +287,21 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 				.setText(commentText == null ? adContentView.getText()
 						: commentText);
 
-		// This requests the ad details, which are handled by detailCallback.
-		loadComments();
+		// This requests the ad details, which are handled by adCallback.
+		loadAd();
 		adapter = new CommentAdapter();
-		Object data = XdyApp.instance.lock;
-		// Anything that is not a Joke is cast to Joke2. Afterwards exactly one of joke and
+		Object data = XdyApp.instance.detailItem;
+		// Anything that is not a Joke is cast to ReplyMessage. Afterwards exactly one of joke and
 		// userMessage is non-null, and later lines choose with joke == null.
 		if (data instanceof Joke) {
 			joke = (Joke) data;
 			jokeId = joke.getId();
 		} else {
-			userMessage = (Joke2) data;
+			userMessage = (ReplyMessage) data;
 			jokeId = userMessage.getId();
 		}
-		// The lock is cleared after reading, so a later open cannot show a stale item.
-		XdyApp.instance.lock = null;
+		// detailItem is cleared after reading, so a later open cannot show a stale item.
+		XdyApp.instance.detailItem = null;
 		// This must come after jokeId is set, because the request parameters capture jokeId and
 		// page.
 		initRequest();
@@ -389,15 +389,15 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		previewImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 
-	private void loadComments() {
+	private void loadAd() {
 		sendRequest(
 				new RequestVo(this, ApiParamsUtil.getJokeAdParams(this, null),
-						new DetailParser(this)), detailCallback);
+						new JokeAdParser(this)), adCallback);
 	}
 
 	@Override
 	protected void initCallbacks() {
-		detailCallback = new DetailCallback(this);
+		adCallback = new JokeAdCallback(this);
 		replyCallback = new ReplyCallback(this);
 		commentsCallback = new CommentaryListCallback(this);
 	};

@@ -45,7 +45,7 @@ class JokeLoadTask extends MyAsyncTask {
         // starts.
         if (joke != null) {
             // The joke is handed to the next screen through the application instance.
-            XdyApp.instance.lock = joke;
+            XdyApp.instance.detailItem = joke;
             ActivityUtils.startActivity(activity, JokeActivity.class);
         }
     }

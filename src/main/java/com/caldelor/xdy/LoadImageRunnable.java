@@ -11,8 +11,8 @@ class LoadImageRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		// Decodes in the background, then sends empty message 0 to handler2.
+		// Decodes in the background, then sends empty message 0 to imageHandler.
 		activity.bitmap = activity.decodeSampledBitmap(activity.imagePath);
-		activity.handler2.sendEmptyMessage(0);
+		activity.imageHandler.sendEmptyMessage(0);
 	}
 }

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements
 		Handler.Callback, View.OnClickListener, PlatformActionListener {
 	private OtherLogin otherLogin;
 	
-	ProgressDialog progressDialog2;
+	ProgressDialog loginDialog;
 
 	private RequestVo loginRequest;
 	private BaseActivity.ResultCallback<SparseArray<String>> loginCallback;
@@ -60,8 +60,8 @@ public class LoginActivity extends BaseActivity implements
 			break;
 		}
 		// The progress dialog is shown after either login button. Messages 0 and 1 dismiss it.
-		if (!progressDialog2.isShowing()) {
-			progressDialog2.show();
+		if (!loginDialog.isShowing()) {
+			loginDialog.show();
 		}
 	}
 
@@ -165,15 +165,15 @@ public class LoginActivity extends BaseActivity implements
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0: {
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.dismiss();
+			if (loginDialog != null && loginDialog.isShowing()) {
+				loginDialog.dismiss();
 			}
 		}
 			break;
 		case 1: {
 			Toast.makeText(this, "登陆超时,请重新登陆!", 0).show();
-			if (progressDialog2 != null && progressDialog2.isShowing()) {
-				progressDialog2.dismiss();
+			if (loginDialog != null && loginDialog.isShowing()) {
+				loginDialog.dismiss();
 			}
 		}
 			break;
@@ -231,9 +231,9 @@ public class LoginActivity extends BaseActivity implements
 		ShareSDK.initSDK(this);
 		findViewById(R.id.iv_login_sina).setOnClickListener(this);
 		findViewById(R.id.iv_login_qq).setOnClickListener(this);
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setMessage("登陆中...");
-		progressDialog2.setCancelable(false);
+		loginDialog = new ProgressDialog(this);
+		loginDialog.setMessage("登陆中...");
+		loginDialog.setCancelable(false);
 		LogUtils.i("LoginActivity", "onCreate执行了");
 	}
 

@@ -15,9 +15,9 @@ class LoginResultCallback implements BaseActivity.ResultCallback<SparseArray<Str
     @Override
     public void onResult(SparseArray<String> result) {
         // The dialog is dismissed first, even when the result is null.
-        if (activity.progressDialog2 != null) {
-            if (activity.progressDialog2.isShowing()) {
-                activity.progressDialog2.dismiss();
+        if (activity.loginDialog != null) {
+            if (activity.loginDialog.isShowing()) {
+                activity.loginDialog.dismiss();
             }
         }
         if (result != null) {
@@ -42,7 +42,7 @@ class LoginResultCallback implements BaseActivity.ResultCallback<SparseArray<Str
             // Changes are committed synchronously before finishing; a null result leaves the
             // activity open.
             editor.commit();
-            activity.progressDialog2 = null;
+            activity.loginDialog = null;
             activity.finish();
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.caldelor.sdk.net.RequestVo;
-import com.caldelor.xdy.adapter.JokeAdapter2;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.adapter.MessageAdapter;
+import com.caldelor.xdy.domain.ReplyMessage;
 import com.caldelor.xdy.a.RecommendParser;
 import com.caldelor.xdy.util.ApiParamsUtil;
 import com.caldelor.xdy.view.CustomListView;
@@ -22,7 +22,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	CustomListView listView;
 	RequestVo messagesRequest;
 	BaseActivity.ResultCallback<?> loadCallback;
-	JokeAdapter2 adapter;
+	MessageAdapter adapter;
 	View footerView;
 	private Button backButton;
 	private BaseActivity.ResultCallback<SparseArray<String>> resultCallback2;
@@ -32,10 +32,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		listView = (CustomListView) findViewById(R.id.lv_message);
 		backButton = (Button) findViewById(R.id.btn_message_back);
 		footerView = View.inflate(this, R.layout.footer, null);
-		listView.setOnLoadMoreListener(new MessageRefreshListener(this));
+		listView.setOnLoadMoreListener(new MessageLoadMoreListener(this));
 		// messages is declared further down, but field initializers run before initViews, so the
 		// list is non-null here.
-		adapter = new JokeAdapter2(messages, this, handler);
+		adapter = new MessageAdapter(messages, this, handler);
 		listView.setAdapter(adapter);
 		// messagesRequest must already have been built by initRequest.
 		sendRequest(messagesRequest, loadCallback);
@@ -45,8 +45,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	protected void bindListeners() {
 		
 		backButton.setOnClickListener(this);
-		listView.setOnRefreshListener(new MessageLoadMoreListener(this));
-		listView.setOnScrollIdleListener(new MessageItemListener(this));
+		listView.setOnRefreshListener(new MessageRefreshListener(this));
+		listView.setOnScrollIdleListener(new MessageScrollListener(this));
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			adapter.notifyDataSetChanged();
 		}
 	}
-	List<Joke2> messages = new ArrayList<Joke2>();
+	List<ReplyMessage> messages = new ArrayList<ReplyMessage>();
 	int page = 1;
 	private String emptyText = "";
 	private String token = "";

@@ -2,11 +2,11 @@ package com.caldelor.xdy;
 
 import android.util.SparseArray;
 
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 import java.util.List;
 
-class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<Joke2>>> {
+class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<ReplyMessage>>> {
      final MessageActivity activity;
 
      MessageCallback(MessageActivity activity) {
@@ -14,9 +14,9 @@ class MessageCallback implements BaseActivity.ResultCallback<SparseArray<List<Jo
     }
 
     @Override
-    public void onResult(SparseArray<List<Joke2>> result) {
+    public void onResult(SparseArray<List<ReplyMessage>> result) {
         if (result != null) {
-            List<Joke2> messages = result.valueAt(0);
+            List<ReplyMessage> messages = result.valueAt(0);
             if (messages != null) {
                 // New items are appended and never replace earlier pages.
                 activity.messages.addAll(messages);

@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class MessageLoadMoreListener implements CustomListView.OnRefreshListener {
+class MessageLoadMoreListener implements CustomListView.OnLoadMoreListener {
      final MessageActivity activity;
 
      MessageLoadMoreListener(MessageActivity activity) {
@@ -10,8 +10,8 @@ class MessageLoadMoreListener implements CustomListView.OnRefreshListener {
     }
 
     @Override
-    public void onRefresh() {
-        // Ends the refresh at once; no data is reloaded.
-        activity.listView.onRefreshComplete();
+    public void onLoadMore() {
+        // Only adds the footer; no request is sent here.
+        activity.listView.addFooterView(activity.footerView);
     }
 }

@@ -2,7 +2,7 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class MessageRefreshListener implements CustomListView.OnLoadMoreListener {
+class MessageRefreshListener implements CustomListView.OnRefreshListener {
      final MessageActivity activity;
 
      MessageRefreshListener(MessageActivity activity) {
@@ -10,8 +10,8 @@ class MessageRefreshListener implements CustomListView.OnLoadMoreListener {
     }
 
     @Override
-    public void onLoadMore() {
-        // Only adds the footer; no request is sent here.
-        activity.listView.addFooterView(activity.footerView);
+    public void onRefresh() {
+        // Ends the refresh at once; no data is reloaded.
+        activity.listView.onRefreshComplete();
     }
 }

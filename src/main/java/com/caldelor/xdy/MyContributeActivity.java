@@ -26,7 +26,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 	private String apiAction = "getContribution";
 	List<Joke> jokes = new ArrayList<Joke>();
 	int page = 1;
-	String emptyText = "";
+	String content = "";
 	RequestVo request;
 	private String userToken = "";
 	BaseActivity.ResultCallback<?> listCallback;
@@ -39,7 +39,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 
 		findViewById(R.id.ll_mycontribute_addjoke).setOnClickListener(
 				new AddJokeClickListener(this));
-		listView.setOnLoadMoreListener(new ContributeScrollListener(this));
+		listView.setOnLoadMoreListener(new ContributeLoadListener(this));
 		
 		adapter = new JokeAdapter(this, handler);
 		adapter.setShowStatus(true);
@@ -67,7 +67,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 	protected void bindListeners() {
 		backButton.setOnClickListener(this);
 		listView.setOnRefreshListener(new ContributeRefreshListener(this));
-		listView.setOnScrollIdleListener(new ContributeLoadListener(this));
+		listView.setOnScrollIdleListener(new ContributeScrollListener(this));
 		listView.setOnItemClickListener(new ContributeItemClickListener(this));
 		listView.setOnItemLongClickListener(new ContributeItemLongClickListener(
 				this));
@@ -105,7 +105,7 @@ public class MyContributeActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	Handler handler3 = new ContributeHandler(this);
+	Handler refreshHandler = new ContributeHandler(this);
 
 	@Override
 	protected void onResume() {

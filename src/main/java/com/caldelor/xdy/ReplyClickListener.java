@@ -24,13 +24,13 @@ class ReplyClickListener implements View.OnClickListener {
         // 判断用户是否处于登录状态
         if (!XdyApp.loggedIn) {
             // 如果用户没有登录，弹出登录框让其登录
-            LoginDialog.getInstance(commentAdapter.activity, new ReplyLoginCallback(this)).show2();
+            LoginDialog.getInstance(commentAdapter.activity, new ReplyLoginCallback(this)).show();
         } else {
             // 如果用户已经登录，填入回复内容并弹出软键盘
             commentAdapter.activity.commentInput.setText("");
             // The reply target is kept on the activity, and each click overwrites the previous
             // one.
-            commentAdapter.activity.replyTargetId = commentary.getUToken();
+            commentAdapter.activity.replyTargetToken = commentary.getUToken();
             commentAdapter.activity.replyTargetName = commentary.getNickName();
             commentAdapter.activity.commentInput.setTextColor(0xffc0c0c0);
             commentAdapter.activity.commentInput.setText(

@@ -56,7 +56,7 @@ class SubmitJokeTask extends MyAsyncTask {
                 // 压缩
                 Bitmap bitmap = ImageUtil.getZoomBitmap(activity.imagePath, 1000.0F);
                 // 保存到SD卡中
-                String saveToSDPath = ImageUtil.saveToSD2("xdy", bitmap);
+                String saveToSDPath = ImageUtil.saveToSD("xdy", bitmap);
                 LogUtils.d("saveToSDPath=" + saveToSDPath);
                 if (saveToSDPath != null) {
                     // imageFile is set only when saving returns a path; otherwise any imageFile
@@ -65,11 +65,11 @@ class SubmitJokeTask extends MyAsyncTask {
                 }
             }
             // The stored token, or the literal "token" when none is stored, is sent as mToke.
-            activity.imageName = activity.preferences.getString("token", "token");
+            activity.userToken = activity.preferences.getString("token", "token");
 
             // 准备参数
             final Map<String, String> params = ApiParamsUtil.getParamsMap(activity.getApplicationContext());
-            params.put("mToke", activity.imageName);
+            params.put("mToke", activity.userToken);
             params.put("interfaceName", "submitJoke");
             params.put("content", content);
             UploadFile uploadFile = null;

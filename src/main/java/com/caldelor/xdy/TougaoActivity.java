@@ -30,7 +30,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public String imagePath;
 	File imageFile;
-	public String imageName = ""; // 图片名称
+	public String userToken = "";
 
 	@Override
 	public void onClick(View v) {
@@ -42,7 +42,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 
 		case R.id.iv_tougao: // 图片
 
-			createProgressDialog();
+			pickImage();
 			break;
 
 		case R.id.btn_tougao: {
@@ -55,7 +55,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			// 投稿
-			submitJoke("http://server.example/joke_new/android/upload!submitJoke.do", imageName,
+			submitJoke("http://server.example/joke_new/android/upload!submitJoke.do", userToken,
 					content);
 
 			break;
@@ -84,7 +84,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * 打开系统图片选择
 	 */
-	private void createProgressDialog() {
+	private void pickImage() {
 
 		// Opens the system image picker. The result comes back with request code 2, handled in
 		// onActivityResult.
@@ -102,7 +102,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Runs SubmitJokeTask asynchronously with this activity, the content and the url.
 	 */
-	public void submitJoke(String url, String imgName, String content) {
+	public void submitJoke(String url, String userToken, String content) {
 		SubmitJokeTask task = new SubmitJokeTask(this, content, url);
 		task.execute();
 	}
@@ -117,7 +117,7 @@ public class TougaoActivity extends BaseActivity implements View.OnClickListener
 
 		if (resultCode == Activity.RESULT_OK) {
 
-			// Request code 2 is the picker started in createProgressDialog.
+			// Request code 2 is the picker started in pickImage.
 			if (requestCode == 2) {
 				try {
 					// Turns the returned content URI into a file path through the MediaStore DATA

@@ -29,10 +29,10 @@ import java.util.Map;
 public class XdyApp extends Application {
 	// 保存是否登录
 	public static boolean loggedIn;
-	public static String userName;
+	public static String apkFileName;
 	// 保存令牌
 	public static String token = "";
-	public static Long lastSyncTime;
+	public static Long downloadId;
 
 	public Context appContext;
 	public boolean networkReady = false;
@@ -48,10 +48,10 @@ public class XdyApp extends Application {
 	 */
 	private List<Activity> activities = new LinkedList<Activity>();
 
-	public Object lock;
-	public List<Integer> pendingIds = new ArrayList<Integer>();
-	public List<Integer> finishedIds = new ArrayList<Integer>();
-	public List<Integer> failedIds = new ArrayList<Integer>();
+	public Object detailItem;
+	public List<Integer> votedUpIds = new ArrayList<Integer>();
+	public List<Integer> votedDownIds = new ArrayList<Integer>();
+	public List<Integer> collectedIds = new ArrayList<Integer>();
 
 	/**
 	 * 记录同列表所有在下载的软件
@@ -69,7 +69,7 @@ public class XdyApp extends Application {
 	 * 记录同列表所有的下载管理器
 	 */
 	public Map<Integer, Downloader> downloaders = new HashMap<Integer, Downloader>();
-	public List<String> recentPaths = new ArrayList<String>();
+	public List<String> installedPackages = new ArrayList<String>();
 	public boolean downloadEnabled = false;
 	public static XdyApp instance;
 
@@ -114,7 +114,7 @@ public class XdyApp extends Application {
 
 		}
 		// Runs in every process, unlike the registration above.
-		com.xiaomi.mipush.sdk.c.a(this, new PushRegisterCallback(this));
+		com.xiaomi.mipush.sdk.c.a(this, new PushLogger(this));
 
 		threadPool = ThreadPoolManager.getInstance();
 		// instance is assigned last; startDownload reads instance.appContext, so downloads must

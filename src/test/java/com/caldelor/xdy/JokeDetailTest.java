@@ -135,7 +135,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 	/** Opened with no joke handed over (as when Android restores it alone), the page just closes. */
 	@Test
 	public void withoutAJokeThePageCloses() {
-		XdyApp.instance.lock = null;
+		XdyApp.instance.detailItem = null;
 		assertTrue(Robolectric.buildActivity(JokeActivity.class).setup().get().isFinishing());
 	}
 
@@ -148,7 +148,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
 		d.findViewById(R.id.tv_ad_download).performClick();
 		DownloadManager dm = (DownloadManager) d.getSystemService(Context.DOWNLOAD_SERVICE);
-		long download = XdyApp.lastSyncTime;
+		long download = XdyApp.downloadId;
 		assertEquals("http://test.example/joke_new/upload/apk/ad.apk",
 				shadowOf(shadowOf(dm).getRequest(download)).getUri().toString());
 		assertEquals("application/vnd.android.package-archive", shadowOf(shadowOf(dm).getRequest(download)).getMimeType());
@@ -162,7 +162,7 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "ad.apk").getPath(),
 				install.getData().getPath());
-		assertNull(XdyApp.lastSyncTime);
+		assertNull(XdyApp.downloadId);
 	}
 
 	@Test

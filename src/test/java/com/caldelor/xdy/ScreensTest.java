@@ -56,11 +56,11 @@ public class ScreensTest extends AppTestBase {
 			}
 		}
 
-		// 详情：段子经 XdyApp.instance.lock 交给 JokeActivity；长按内容出复制框
+		// 详情：段子经 XdyApp.instance.detailItem 交给 JokeActivity；长按内容出复制框
 		Joke joke = new Joke();
 		joke.setId(1);
 		joke.setContent("文字段子");
-		XdyApp.instance.lock = joke;
+		XdyApp.instance.detailItem = joke;
 		JokeActivity jokeActivity = Robolectric.buildActivity(JokeActivity.class).setup().get();
 		waitFor(() -> shows(jokeActivity, "文字段子"));
 		assertFalse(jokeActivity.isFinishing());

@@ -148,7 +148,7 @@ public class ImageUtil {
 	}
 
 	/** 保存到外部存储的 dirName 目录，返回文件路径，失败返回 null */
-	public static String saveToSD2(String dirName, Bitmap bitmap) {
+	public static String saveToSD(String dirName, Bitmap bitmap) {
 		return save(new File(Environment.getExternalStorageDirectory(), dirName), bitmap);
 	}
 

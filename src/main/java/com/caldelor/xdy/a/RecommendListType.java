@@ -1,14 +1,14 @@
 package com.caldelor.xdy.a;
 
 import com.alibaba.fastjson.TypeReference;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 import java.util.List;
 
 /**
- * Keeps the element type so fastjson builds a list of Joke2.
+ * Keeps the element type so fastjson builds a list of ReplyMessage.
  */
-class RecommendListType extends TypeReference<List<Joke2>> {
+class RecommendListType extends TypeReference<List<ReplyMessage>> {
 
     /**
      * @param recommendParser

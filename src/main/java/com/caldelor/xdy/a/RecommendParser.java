@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.caldelor.sdk.domain.Response;
 import com.caldelor.sdk.net.BaseParser;
 import com.caldelor.sdk.utils.LogUtils;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 import java.util.List;
 
@@ -31,14 +31,14 @@ public class RecommendParser extends BaseParser {
     }
 
     @SuppressWarnings("unchecked")
-    public SparseArray<List<Joke2>> parseRecommends(String json) {
-        SparseArray<List<Joke2>> map = new SparseArray<List<Joke2>>();
+    public SparseArray<List<ReplyMessage>> parseRecommends(String json) {
+        SparseArray<List<ReplyMessage>> map = new SparseArray<List<ReplyMessage>>();
         try {
             if (json == null) {
                 LogUtils.d("网络请求失败");
                 map.put(-1, null);
             } else {
-                Response<Joke2> result = JSON.parseObject(json, new RecommendResponseType(this));
+                Response<ReplyMessage> result = JSON.parseObject(json, new RecommendResponseType(this));
                 if (result == null) {
                     map.put(-1, null);
                 } else {
@@ -50,8 +50,8 @@ public class RecommendParser extends BaseParser {
                         case 0:
                             RecommendListType listType = new RecommendListType(this);
                             // The result field is serialized to text and parsed again as a list of
-                            // Joke2.
-                            List<Joke2> listPosts = JSON.parseObject(result.getResult().toString(),
+                            // ReplyMessage.
+                            List<ReplyMessage> listPosts = JSON.parseObject(result.getResult().toString(),
                                     listType);
                             // A null list leaves key 0 unset, so the map may be empty.
                             if (listPosts != null) {

@@ -2,12 +2,12 @@ package com.caldelor.xdy.a;
 
 import com.alibaba.fastjson.TypeReference;
 import com.caldelor.sdk.domain.Response;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 /**
- * Keeps the full generic type so fastjson builds a Response of Joke2.
+ * Keeps the full generic type so fastjson builds a Response of ReplyMessage.
  */
-class RecommendResponseType extends TypeReference<Response<Joke2>> {
+class RecommendResponseType extends TypeReference<Response<ReplyMessage>> {
 
     /**
      * @param recommendParser

@@ -7,9 +7,9 @@ import com.caldelor.xdy.BaseActivity;
 import com.caldelor.xdy.XdyApp;
 
 class BadVoteCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
-    final JokeAdapter2 owner;
+    final MessageAdapter owner;
 
-    BadVoteCallback(JokeAdapter2 owner) {
+    BadVoteCallback(MessageAdapter owner) {
         this.owner = owner;
     }
 

@@ -52,7 +52,7 @@ class CollectCallback implements BaseActivity.ResultCallback<SparseArray<String>
             adapter.notifyDataSetChanged();
         } else {
             // 请求失败，允许再次收藏
-            XdyApp.instance.failedIds.remove((Integer) joke.getId());
+            XdyApp.instance.collectedIds.remove((Integer) joke.getId());
         }
     }
 }

@@ -10,10 +10,10 @@ import com.caldelor.xdy.XdyApp;
 
 @SuppressLint("NewApi")
 class CopyTextListener implements View.OnClickListener {
-    final JokeAdapter2 owner;
+    final MessageAdapter owner;
     private final String text;
 
-    CopyTextListener(JokeAdapter2 owner, String text) {
+    CopyTextListener(MessageAdapter owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -7,9 +7,9 @@ import com.caldelor.xdy.BaseActivity;
 import com.caldelor.xdy.XdyApp;
 
 class GoodVoteCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
-    final JokeAdapter2 owner;
+    final MessageAdapter owner;
 
-    GoodVoteCallback(JokeAdapter2 owner) {
+    GoodVoteCallback(MessageAdapter owner) {
         this.owner = owner;
     }
 

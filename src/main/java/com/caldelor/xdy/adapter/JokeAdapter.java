@@ -326,7 +326,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
             switch (view.getId()) {
 
                 case R.id.rl_content:// 段子内容
-                    XdyApp.instance.lock = joke;
+                    XdyApp.instance.detailItem = joke;
                     ActivityUtils.startActivity(activity, JokeActivity.class);
                     break;
 
@@ -334,19 +334,19 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
                 case R.id.iv_joke_item_collect:
 
                     if (XdyApp.loggedIn) {// 登陆后
-                        if (XdyApp.instance.failedIds.contains(joke.getId())) { // 已收藏过
+                        if (XdyApp.instance.collectedIds.contains(joke.getId())) { // 已收藏过
                             LogUtils.toast(XdyApp.instance, "已收藏过");
                             return;
                         }
 
                         // 执行收藏请求
-                        XdyApp.instance.failedIds.add(joke.getId());
+                        XdyApp.instance.collectedIds.add(joke.getId());
                         RequestVo requestVo = new RequestVo(activity, ApiParamsUtil.submitFavouriteParams(
                                 activity, joke.getId(), ""), new FeedbackParser());
                         requestVo.setShowDialog(false);
                         sendRequest(requestVo, new CollectCallback(this,view, joke)); // 请求成功后执行方法
                     } else {
-                        LoginDialog.getInstance(activity, ((HomeActivity) activity).listener).show2();// 弹出登陆窗口
+                        LoginDialog.getInstance(activity, ((HomeActivity) activity).listener).show();// 弹出登陆窗口
                     }
                     break;
 
@@ -359,7 +359,7 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
 
                 case R.id.rl_joke_item_comment:// 评论
                 case R.id.iv_joke_item_comment:
-                    XdyApp.instance.lock = joke;
+                    XdyApp.instance.detailItem = joke;
                     ActivityUtils.startActivity(activity, JokeActivity.class);
                     break;
 
@@ -522,19 +522,19 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
         @Override
         public void onClick(View view) {
 
-            if (XdyApp.instance.pendingIds.contains(jokeId)) { // 已经顶过
+            if (XdyApp.instance.votedUpIds.contains(jokeId)) { // 已经顶过
                 LogUtils.toast(XdyApp.instance, "顶过啦^_^");
                 return;
             }
 
-            if (XdyApp.instance.finishedIds.contains(jokeId)) { // 已经踩过
+            if (XdyApp.instance.votedDownIds.contains(jokeId)) { // 已经踩过
                 LogUtils.toast(XdyApp.instance, "踩过啦,不能顶啦^_^");
                 return;
             }
             this.count++;
             countView.setText(count + "");
 
-            XdyApp.instance.pendingIds.add(jokeId);
+            XdyApp.instance.votedUpIds.add(jokeId);
             RequestVo requestVo = new RequestVo(activity, ApiParamsUtil.submitHotJokesParams(activity, jokeId),
                     new FeedbackParser());
             requestVo.setShowDialog(false);
@@ -563,19 +563,19 @@ public class JokeAdapter extends BaseAdapter implements View.OnClickListener {
         @Override
         public void onClick(View view) {
 
-            if (XdyApp.instance.finishedIds.contains(jokeId)) { // 已经踩过
+            if (XdyApp.instance.votedDownIds.contains(jokeId)) { // 已经踩过
                 LogUtils.toast(XdyApp.instance, "踩过啦^_^");
                 return;
             }
 
-            if (XdyApp.instance.pendingIds.contains(jokeId)) { // 已经顶过
+            if (XdyApp.instance.votedUpIds.contains(jokeId)) { // 已经顶过
                 LogUtils.toast(XdyApp.instance, "顶过啦,不能踩啦^_^");
                 return;
             }
             this.count++;
             countView.setText(count + "");
 
-            XdyApp.instance.finishedIds.add(jokeId);
+            XdyApp.instance.votedDownIds.add(jokeId);
             RequestVo requestVo = new RequestVo(activity, ApiParamsUtil.submitLowJokesParams(activity, jokeId),
                     new FeedbackParser());
             requestVo.setShowDialog(false);

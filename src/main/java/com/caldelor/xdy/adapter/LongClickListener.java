@@ -2,13 +2,13 @@ package com.caldelor.xdy.adapter;
 
 import android.view.View;
 
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 class LongClickListener implements View.OnLongClickListener {
-    final JokeAdapter2 owner;
-    private final Joke2 joke;
+    final MessageAdapter owner;
+    private final ReplyMessage joke;
 
-    LongClickListener(JokeAdapter2 owner, Joke2 joke) {
+    LongClickListener(MessageAdapter owner, ReplyMessage joke) {
         this.owner = owner;
         this.joke = joke;
     }

@@ -201,7 +201,7 @@ public class JokeFragment extends BaseFragment implements View.OnClickListener {
                 // A logged-out user gets the login dialog with a retry callback. A logged-in user
                 // is sent to HomeActivity tab 2.
                 if (!XdyApp.loggedIn) {
-                    LoginDialog.getInstance(homeActivity, new JokeRetryCallback(JokeFragment.this)).show2();
+                    LoginDialog.getInstance(homeActivity, new JokeLoginCallback(JokeFragment.this)).show();
                 } else {
                     homeActivity.selectTab(2);
                 }

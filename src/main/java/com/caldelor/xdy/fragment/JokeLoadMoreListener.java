@@ -14,7 +14,7 @@ class JokeLoadMoreListener implements CustomListView.OnScrollIdleListener {
         // Moves forward one page per idle scroll; the reply goes to loadMoreCallback, not the
         // refresh callback.
         fragment.pageIndex = fragment.pageIndex + 1;
-        fragment.loadJokes();
+        fragment.initRequest();
         fragment.request.isSaveLocal = true;
 
         fragment.sendRequest(fragment.request, fragment.loadMoreCallback);

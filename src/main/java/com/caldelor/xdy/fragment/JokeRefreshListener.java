@@ -14,10 +14,10 @@ class JokeRefreshListener implements CustomListView.OnRefreshListener {
     @SuppressLint("NewApi")
     @Override
     public void onRefresh() {
-        // Refresh always restarts from page 1, set before loadJokes runs and the request is sent.
+        // Refresh always restarts from page 1, set before initRequest runs and the request is sent.
         fragment.pageIndex = 1;
-        fragment.loadJokes();
+        fragment.initRequest();
         fragment.request.isSaveLocal = true;
-        fragment.sendRequest(fragment.request, fragment.contentCallback);
+        fragment.sendRequest(fragment.request, fragment.pullRefreshCallback);
     }
 }

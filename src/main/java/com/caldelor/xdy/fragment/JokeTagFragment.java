@@ -35,7 +35,7 @@ public class JokeTagFragment extends BaseFragment {
     List<Joke> jokes = new ArrayList<Joke>();
     private String requestMethod = "getNewJokes";
     private ImageUtil.ImageCallback imageCallback;
-    BaseActivity.ResultCallback<?> contentCallback;
+    BaseActivity.ResultCallback<?> pullRefreshCallback;
     View footerView;
     private BaseActivity.ResultCallback<?> refreshCallback;
     BaseActivity.ResultCallback<?> loadMoreCallback;
@@ -76,7 +76,7 @@ public class JokeTagFragment extends BaseFragment {
     private void initCallbacks() {
         imageCallback = new ImageLoadCallback(JokeTagFragment.this);
         refreshCallback = new JokeHeadCallback(JokeTagFragment.this);
-        contentCallback = new JokeRefreshCallback(JokeTagFragment.this);
+        pullRefreshCallback = new JokeRefreshCallback(JokeTagFragment.this);
         loadMoreCallback = new JokeLoadMoreCallback(JokeTagFragment.this);
     }
 
@@ -86,9 +86,9 @@ public class JokeTagFragment extends BaseFragment {
         // netHandler comes from BaseFragment.onCreate, which has run before onViewCreated.
         adapter = new JokeAdapter(activity, netHandler);
         listView.setAdapter(adapter);
-        // loadJokes must come before loadFirstPage because it builds the request that
+        // initRequest must come before loadFirstPage because it builds the request that
         // loadFirstPage sends.
-        loadJokes();
+        initRequest();
         loadFirstPage();
         lastRefreshTime = System.currentTimeMillis();
     }
@@ -98,7 +98,7 @@ public class JokeTagFragment extends BaseFragment {
      * method with token params and returns early, skipping buildRequest. Call setJokeType and
      * setTabIndex before the view is created, because the first request is built in onViewCreated.
      */
-    final void loadJokes() {
+    final void initRequest() {
         switch (jokeType) {
             case JOKE:
                 switch (tabIndex) {
@@ -111,7 +111,7 @@ public class JokeTagFragment extends BaseFragment {
                     default:
                         requestMethod = "getContribution";
                         // XdyApp.token is read when the request is built, so a later login only
-                        // takes effect after loadJokes runs again.
+                        // takes effect after initRequest runs again.
                         request = new RequestVo(activity,
                                 ApiParamsUtil.getUserPagedParams(activity, XdyApp.token, pageIndex, 10,
                                         requestMethod, ""), new JokeParser());
@@ -178,7 +178,7 @@ public class JokeTagFragment extends BaseFragment {
         progressDialog.setMessage("正在刷新数据...");
         showProgress();
         pageIndex = 1;
-        loadJokes();
+        initRequest();
         sendRequest(request, refreshCallback);
     }
 }

@@ -188,9 +188,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         // Every other click needs a login; when logged out, the login dialog opens with
-        // MineActionListener.
+        // MineLoginCallback.
         if (!XdyApp.loggedIn) {
-            LoginDialog.getInstance(homeActivity, new MineActionListener(MineFragment.this)).show2();
+            LoginDialog.getInstance(homeActivity, new MineLoginCallback(MineFragment.this)).show();
             return;
         }
         switch (v.getId()) {

@@ -54,7 +54,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView picBigButton;
 
-    private Button deleteTipToggle;
+    private Button shareOnCollectToggle;
 
     private Button browseHistoryToggle;
 
@@ -64,7 +64,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      * These defaults are overwritten in onCreate. The preference defaults used there (false, true,
      * true) match them, so a fresh install shows the same state either way.
      */
-    private Boolean deleteTipEnabled = false;
+    private Boolean shareOnCollectEnabled = false;
 
     private Boolean browseHistoryEnabled = true;
 
@@ -91,7 +91,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         browseHistoryEnabled = prefs.getBoolean("isbclljl", true);
         // The preferences are read here, before onViewCreated, because initViews paints the
         // toggles from these fields.
-        deleteTipEnabled = prefs.getBoolean("issctszf", false);
+        shareOnCollectEnabled = prefs.getBoolean("issctszf", false);
         // 如果打开了消息推送
         pushEnabled = prefs.getBoolean("isjcdzts", true);
 
@@ -108,7 +108,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         // initViews must run first, because the next call attaches click listeners to the views it
         // looks up.
         initViews(view);
-        createLoadingDialog();
+        bindListeners();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         contactUsLayout = (RelativeLayout) view.findViewById(R.id.rl_lxwm);
         helpLayout = (RelativeLayout) view.findViewById(R.id.rl_help);
         clearCacheLayout = (RelativeLayout) view.findViewById(R.id.rl_clearcach);
-        deleteTipToggle = (Button) view.findViewById(R.id.ib_sctszf);
+        shareOnCollectToggle = (Button) view.findViewById(R.id.ib_sctszf);
         browseHistoryToggle = (Button) view.findViewById(R.id.btn_bclljl);
         pushToggle = (Button) view.findViewById(R.id.btn_jcdzts);
         // 文字大小
@@ -141,10 +141,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         picNoButton = (TextView) view.findViewById(R.id.btn_picno);
         // The unchecked icon means off and the checked icon means on. All three toggles use this
         // convention.
-        if (!deleteTipEnabled) {
-            deleteTipToggle.setBackgroundResource(R.drawable.ic_check);
+        if (!shareOnCollectEnabled) {
+            shareOnCollectToggle.setBackgroundResource(R.drawable.ic_check);
         } else {
-            deleteTipToggle.setBackgroundResource(R.drawable.ic_checked);
+            shareOnCollectToggle.setBackgroundResource(R.drawable.ic_checked);
         }
         // 保存浏览记录
         if (browseHistoryEnabled) {
@@ -187,13 +187,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     /**
      * This only wires click listeners. Every clickable view is routed to onClick.
      */
-    private void createLoadingDialog() {
+    private void bindListeners() {
         // 事件绑定
         hotRecommendLayout.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
         checkVersionLayout.setOnClickListener(this);
         browseHistoryToggle.setOnClickListener(this);
-        deleteTipToggle.setOnClickListener(this);
+        shareOnCollectToggle.setOnClickListener(this);
         pushToggle.setOnClickListener(this);
         contactUsLayout.setOnClickListener(this);
         helpLayout.setOnClickListener(this);
@@ -253,14 +253,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 // This toggle decides from the stored preference, while the other two decide from
                 // their fields. The result is the same as long as nothing else writes "issctszf".
                 if (prefs.getBoolean("issctszf", false)) {
-                    deleteTipToggle.setBackgroundResource(R.drawable.ic_check);
+                    shareOnCollectToggle.setBackgroundResource(R.drawable.ic_check);
                     putBooleanPref("issctszf", false);
-                    deleteTipEnabled = false;
+                    shareOnCollectEnabled = false;
                 } else {
-                    deleteTipToggle.setBackgroundResource(R.drawable.ic_checked);
+                    shareOnCollectToggle.setBackgroundResource(R.drawable.ic_checked);
                     // 设置Preference
                     putBooleanPref("issctszf", true);
-                    deleteTipEnabled = true;
+                    shareOnCollectEnabled = true;
                 }
                 break;
             // 保存浏览记录

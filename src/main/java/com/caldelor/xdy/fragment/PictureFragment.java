@@ -69,7 +69,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 			setUpdateVisible(true);
 			viewPager.setCurrentItem(0);
 		} else {
-			checkTougaoEmpty();
+			refreshContributionTab();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 		updateTabStyle(0);
 	}
 
-	public void createLoadingDialog() {
+	public void refreshCurrentTab() {
 		// Acts on the current page. Page 2 refreshes the contributions. Page 0 also clears the
 		// update marker and removes badge 1.
 		BaseFragment fragment = pagerAdapter.getFragment(currentTab);
@@ -261,7 +261,7 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 			if (!XdyApp.loggedIn) {
 				// A logged-out user gets the login dialog. A logged-in user is switched to the
 				// home activity's tab 2.
-				LoginDialog.getInstance(homeActivity, new PictureActionListener(this)).show2();
+				LoginDialog.getInstance(homeActivity, new PictureLoginCallback(this)).show();
 			} else {
 				homeActivity.selectTab(2);
 			}
@@ -277,14 +277,14 @@ public class PictureFragment extends BaseFragment implements View.OnClickListene
 			viewPager.setCurrentItem(2);
 			break;
 		case R.id.iv_joke_update:
-			createLoadingDialog();
+			refreshCurrentTab();
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void checkTougaoEmpty() {
+	public void refreshContributionTab() {
 		if (currentTab == 2) {
 			TougaoTagFragment fragment = (TougaoTagFragment) pagerAdapter.getFragment(currentTab);
 			// Refreshes when the list contradicts the login state: logged in with nothing shown,

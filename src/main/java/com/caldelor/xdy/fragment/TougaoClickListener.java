@@ -24,7 +24,7 @@ class TougaoClickListener implements View.OnClickListener {
                     TougaoActivity.class);
             fragment.startActivityForResult(intent, 0);
         } else {
-                LoginDialog.getInstance(fragment.homeActivity, new TougaoLoginCallback(this)).show2();
+                LoginDialog.getInstance(fragment.homeActivity, new TougaoLoginCallback(this)).show();
         }
     }
 

@@ -37,7 +37,7 @@ class TougaoItemClickListener implements AdapterView.OnItemClickListener {
 
         Joke joke = fragment.jokeList.get(realIndex);
 
-        XdyApp.instance.lock = joke;
+        XdyApp.instance.detailItem = joke;
         // 查看段子详情，将段子设置为全局锁定
         ActivityUtils.startActivity(fragment.homeActivity, JokeActivity.class);
     }

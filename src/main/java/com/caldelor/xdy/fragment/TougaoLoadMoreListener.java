@@ -11,12 +11,12 @@ class TougaoLoadMoreListener implements CustomListView.OnScrollIdleListener {
 
     @Override
     public void onScrollIdle() {
-        // Moves forward one page; unlike refresh, isSaveLocal is left as is and initCallback gets
-        // the reply.
+        // Moves forward one page; unlike refresh, isSaveLocal is left as is and loadMoreCallback
+        // gets the reply.
         fragment.page = fragment.page + 1;
-        fragment.loadRequest();
+        fragment.initRequest();
 
-        fragment.sendRequest(fragment.request, fragment.initCallback);
+        fragment.sendRequest(fragment.request, fragment.loadMoreCallback);
     }
 
 }

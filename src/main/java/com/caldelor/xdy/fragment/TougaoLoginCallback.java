@@ -7,20 +7,17 @@ import com.caldelor.xdy.util.LoginDialog;
 
 class TougaoLoginCallback implements LoginDialog.LoginCallback {
 
-    /**
-     * Holds the click listener despite the field name; the fragment is reached through it.
-     */
-    final TougaoClickListener fragment;
+    final TougaoClickListener clickListener;
 
     TougaoLoginCallback(TougaoClickListener listener) {
-        this.fragment = listener;
+        this.clickListener = listener;
     }
 
     @Override
     public void onLoginSuccess() {
         // Same request code 0 as the direct path in TougaoClickListener.
-        Intent intent = new Intent(fragment.fragment.homeActivity,
+        Intent intent = new Intent(clickListener.fragment.homeActivity,
                 TougaoActivity.class);
-        fragment.fragment.startActivityForResult(intent, 0);
+        clickListener.fragment.startActivityForResult(intent, 0);
     }
 }

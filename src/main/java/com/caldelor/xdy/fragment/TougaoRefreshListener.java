@@ -17,9 +17,9 @@ class TougaoRefreshListener implements CustomListView.OnRefreshListener {
         // Refresh needs a login; otherwise a toast shows and the header closes at once instead of
         // waiting.
         if (XdyApp.loggedIn) {
-            // Restarts from page 1 before loadRequest; the reply goes to reloadCallback.
+            // Restarts from page 1 before initRequest; the reply goes to reloadCallback.
             fragment.page = 1;
-            fragment.loadRequest();
+            fragment.initRequest();
             fragment.request.isSaveLocal = true;
             fragment.sendRequest(fragment.request, fragment.reloadCallback);
         } else {

@@ -41,7 +41,7 @@ public class TougaoTagFragment extends BaseFragment {
 
 	BaseActivity.ResultCallback<?> reloadCallback;
 
-	BaseActivity.ResultCallback<?> initCallback;
+	BaseActivity.ResultCallback<?> loadMoreCallback;
 	Handler handler = new TougaoRefreshHandler(TougaoTagFragment.this);
 
 	@Override
@@ -74,7 +74,7 @@ public class TougaoTagFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// The callbacks must exist before initViews, which sends the first request with
-		// initCallback.
+		// loadMoreCallback.
 		createCallbacks();
 		initViews(view);
 		bindListeners();
@@ -91,10 +91,10 @@ public class TougaoTagFragment extends BaseFragment {
 		adapter = new JokeAdapter(homeActivity, netHandler);
 		adapter.setShowStatus(true);
 		listView.setAdapter(adapter);
-		// loadRequest rebuilds the request from the current token and page, so it must follow any
+		// initRequest rebuilds the request from the current token and page, so it must follow any
 		// change to page.
-		loadRequest();
-		sendRequest(request, initCallback);
+		initRequest();
+		sendRequest(request, loadMoreCallback);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class TougaoTagFragment extends BaseFragment {
 		// Only result code 200 triggers a reload, and the reload starts again from page 1.
 		if (200 == resultCode) {
 			page = 1;
-			loadRequest();
+			initRequest();
 			sendRequest(request, reloadCallback);
 		}
 	}
@@ -114,12 +114,12 @@ public class TougaoTagFragment extends BaseFragment {
 	}
 
 	protected void createCallbacks() {
-		refreshCallback = new TougaoLoadCallback2(this);
+		refreshCallback = new TougaoHeadCallback(this);
 		reloadCallback = new TougaoRefreshCallback(this);
-		initCallback = new TougaoLoadCallback(this);
+		loadMoreCallback = new TougaoLoadMoreCallback(this);
 	}
 
-	protected void loadRequest() {
+	protected void initRequest() {
 		// If no token is stored, the literal "token" is sent.
 		token = prefs.getString("token", "token");
 		request = new RequestVo(homeActivity,
@@ -138,7 +138,7 @@ public class TougaoTagFragment extends BaseFragment {
 			progressDialog.setMessage("正在刷新数据...");
 			showProgress();
 			page = 1;
-			loadRequest();
+			initRequest();
 			// Only the refresh path marks the request to be saved locally.
 			request.isSaveLocal = true;
 			sendRequest(request, refreshCallback);

@@ -51,7 +51,7 @@ class UploadProfileTask extends MyAsyncTask {
             if (fragment.iconPath != null) {
                 // The picture is scaled with 200 as the target size; if saving returns null,
                 // iconFile keeps its earlier value.
-                String saveToSDPath = ImageUtil.saveToSD2("xdy",
+                String saveToSDPath = ImageUtil.saveToSD("xdy",
                         ImageUtil.getZoomBitmap(fragment.iconPath, 200.0F));
                 LogUtils.d("saveToSDPath="+saveToSDPath);
                 // 上传头像

@@ -19,15 +19,15 @@ public class DownloadReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-			long lastSyncTime = XdyApp.lastSyncTime;
+			long downloadId = XdyApp.downloadId;
 			File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			String path = download.getAbsolutePath();
-			ApkUtils.InstallApk(context, path + "/" + XdyApp.userName);
+			ApkUtils.InstallApk(context, path + "/" + XdyApp.apkFileName);
 			DownloadManager manager = (DownloadManager) context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
-			manager.remove(lastSyncTime);
-			XdyApp.userName = null;
-			XdyApp.lastSyncTime = null;
+			manager.remove(downloadId);
+			XdyApp.apkFileName = null;
+			XdyApp.downloadId = null;
 		}
 	}
 

@@ -101,7 +101,7 @@ public class LoginDialog implements Handler.Callback, PlatformActionListener {
 	/**
 	 * 也可以当作新浪微博的登陆点击事件
 	 **/
-	private View.OnClickListener sinaClickListener = new ShareDialogClickListener(this);
+	private View.OnClickListener sinaClickListener = new SinaLoginClickListener(this);
 
 	@Override
 	public boolean handleMessage(Message msg) {
@@ -141,7 +141,7 @@ public class LoginDialog implements Handler.Callback, PlatformActionListener {
 			if (callback != null) {
 				callback.onLoginSuccess();
 			}
-			sendLoginRequest();
+			buildLoginRequest();
 			request.setType("post");
 			requestLogin();
 			break;
@@ -174,7 +174,7 @@ public class LoginDialog implements Handler.Callback, PlatformActionListener {
 	}
 
 	/** 初始化并显示弹框 */
-	public void show2() {
+	public void show() {
 		initDialog();
 		dialog.show();
 	}
@@ -286,7 +286,7 @@ public class LoginDialog implements Handler.Callback, PlatformActionListener {
 	}
 
 	/** 创建登录请求对象 */
-	protected void sendLoginRequest() {
+	protected void buildLoginRequest() {
 		if (otherLogin != null) {
 			request = new RequestVo(XdyApp.instance, ApiParamsUtil.getOtherLoginParams(XdyApp.instance, otherLogin, null), new FeedbackParser());
 			request.setShowDialog(false);

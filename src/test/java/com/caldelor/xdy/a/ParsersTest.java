@@ -13,7 +13,7 @@ import com.caldelor.sdk.net.FeedbackParser;
 import com.caldelor.xdy.AppTestBase;
 import com.caldelor.xdy.domain.Commentary;
 import com.caldelor.xdy.domain.Joke;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ParsersTest extends AppTestBase {
 		Joke joke = first(new JokeParser(), "{\"id\":3,\"content\":\"c\",\"time\":1372640400000,\"type\":2,\"downloadUrl\":\"/a.apk\"}");
 		assertEquals("3 c 1372640400000 2 /a.apk",
 				joke.getId() + " " + joke.getContent() + " " + joke.getTime() + " " + joke.getType() + " " + joke.getDownloadUrl());
-		Joke2 msg = first(new RecommendParser(), "{\"id\":3,\"replyNickName\":\"n\",\"replyContent\":\"r\"}");
+		ReplyMessage msg = first(new RecommendParser(), "{\"id\":3,\"replyNickName\":\"n\",\"replyContent\":\"r\"}");
 		assertEquals("3 n r", msg.getId() + " " + msg.getReplyNickName() + " " + msg.getReplyContent());
 		Commentary comment = first(new CommentaryParser(), "{\"uToken\":\"t\",\"content\":\"c\",\"time\":7}");
 		assertEquals("t c 7", comment.getUToken() + " " + comment.getContent() + " " + comment.getTime());

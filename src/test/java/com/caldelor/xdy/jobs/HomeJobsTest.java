@@ -72,7 +72,7 @@ public class HomeJobsTest extends JobTest {
 				new Intent(XdyApp.instance, HomeActivity.class).putExtra("jokeId", id)).setup().get();
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		assertEquals(JokeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("第二个", ((Joke) XdyApp.instance.lock).getContent());
+		assertEquals("第二个", ((Joke) XdyApp.instance.detailItem).getContent());
 	}
 
 	/** An unknown jokeId opens nothing and the loading dialog closes. */

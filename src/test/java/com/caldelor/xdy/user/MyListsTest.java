@@ -22,7 +22,7 @@ import com.caldelor.xdy.JokeActivity;
 import com.caldelor.xdy.MessageActivity;
 import com.caldelor.xdy.NetErrorActivity;
 import com.caldelor.xdy.R;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -140,7 +140,7 @@ public class MyListsTest extends UserTestBase {
 			holdRequestThreads(late).await();
 			server.putFile("/pic/m9.png", png(20, 15));
 			ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-			int withPicture = ((Joke2) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
+			int withPicture = ((ReplyMessage) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
 			View reused = messages.getView(withPicture, null, list);
 			ImageView own = messages.getView(withPicture, null, list).findViewById(R.id.iv_joke_item_pic);
 			messages.getView(1 - withPicture, reused, list);

@@ -2,11 +2,11 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class ItemScrollListener implements CustomListView.OnScrollIdleListener {
+class CanyuScrollListener implements CustomListView.OnScrollIdleListener {
     
      final CanyuActivity activity;
 
-     ItemScrollListener(CanyuActivity activity) {
+     CanyuScrollListener(CanyuActivity activity) {
         this.activity = activity;
     }
 

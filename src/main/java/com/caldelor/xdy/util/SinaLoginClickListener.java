@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-class ShareDialogClickListener implements View.OnClickListener {
+class SinaLoginClickListener implements View.OnClickListener {
 
 	final LoginDialog owner;
 
@@ -12,7 +12,7 @@ class ShareDialogClickListener implements View.OnClickListener {
 	 * Progress is shown before authorization starts. The dialog is dismissed before its field is
 	 * cleared, since dismiss needs the reference.
 	 */
-	ShareDialogClickListener(LoginDialog owner) {
+	SinaLoginClickListener(LoginDialog owner) {
 		this.owner = owner;
 	}
 

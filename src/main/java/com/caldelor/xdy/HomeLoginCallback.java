@@ -8,9 +8,9 @@ import com.caldelor.xdy.util.LoginDialog;
  * </ul>
  *
  */
-class HomeCleanupCallback implements LoginDialog.LoginCallback {
+class HomeLoginCallback implements LoginDialog.LoginCallback {
 
-    HomeCleanupCallback(HomeActivity homeAct) {
+    HomeLoginCallback(HomeActivity homeAct) {
         this.activity = homeAct;
     }
 
@@ -27,7 +27,7 @@ class HomeCleanupCallback implements LoginDialog.LoginCallback {
         }
 
         if (activity.pictureFragment != null) {
-            activity.pictureFragment.createLoadingDialog();
+            activity.pictureFragment.refreshCurrentTab();
         }
 
         if (activity.mineFragment != null) {

@@ -11,10 +11,10 @@ import java.util.List;
  * Replaces jokeList with the returned page; unlike TougaoRefreshCallback, it ends the refresh
  * through the handler.
  */
-class TougaoLoadCallback2 implements BaseActivity.ResultCallback<SparseArray<List<Joke>>> {
+class TougaoHeadCallback implements BaseActivity.ResultCallback<SparseArray<List<Joke>>> {
     final TougaoTagFragment fragment;
 
-    TougaoLoadCallback2(TougaoTagFragment fragment) {
+    TougaoHeadCallback(TougaoTagFragment fragment) {
         this.fragment = fragment;
     }
 

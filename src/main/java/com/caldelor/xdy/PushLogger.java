@@ -3,10 +3,10 @@ package com.caldelor.xdy;
 import com.caldelor.sdk.utils.LogUtils;
 import com.xiaomi.a.a.b.a;
 
-class PushRegisterCallback implements a {
+class PushLogger implements a {
     final XdyApp app;
 
-    PushRegisterCallback(XdyApp app) {
+    PushLogger(XdyApp app) {
         this.app = app;
     }
 

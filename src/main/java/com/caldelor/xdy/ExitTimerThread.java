@@ -3,9 +3,9 @@ package com.caldelor.xdy;
 import android.os.SystemClock;
 
 /* Clears the activity's exit flag after three seconds. */
-class SplashTimerThread extends Thread {
+class ExitTimerThread extends Thread {
 
-    SplashTimerThread(HomeActivity activity) {
+    ExitTimerThread(HomeActivity activity) {
         super();
         this.activity = activity;
     }

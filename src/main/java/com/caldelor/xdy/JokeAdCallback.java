@@ -6,13 +6,13 @@ import android.util.SparseArray;
 import com.caldelor.sdk.domain.Response;
 
 /**
- * Result handler for JokeActivity's ad request, on the main thread: DetailParser has already put
+ * Result handler for JokeActivity's ad request, on the main thread: JokeAdParser has already put
  * the ad's fields on the activity, and the result itself is always null.
  */
-class DetailCallback implements BaseActivity.ResultCallback<SparseArray<Response<String>>> {
+class JokeAdCallback implements BaseActivity.ResultCallback<SparseArray<Response<String>>> {
     final JokeActivity activity;
 
-    DetailCallback(JokeActivity activity) {
+    JokeAdCallback(JokeActivity activity) {
         this.activity = activity;
     }
 

@@ -30,7 +30,7 @@ import com.caldelor.xdy.JokeActivity;
 import com.caldelor.xdy.MessageActivity;
 import com.caldelor.xdy.R;
 import com.caldelor.xdy.XdyApp;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 import com.caldelor.xdy.util.ApiParamsUtil;
 import com.caldelor.xdy.util.LoginDialog;
 import com.caldelor.xdy.util.NetRequestTask;
@@ -42,11 +42,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class MessageAdapter extends BaseAdapter implements View.OnClickListener {
     MessageActivity activity;
     AlertDialog copyDialog;
-    List<Joke2> jokes;
-    int pendingPosition;
+    List<ReplyMessage> jokes;
+    int collectJokeId;
     SharedPreferences prefs;
     private BaseActivity.ResultCallback<SparseArray<String>> badCallback;
     private BaseActivity.ResultCallback<SparseArray<String>> collectCallback;
@@ -55,10 +55,10 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
     private BaseActivity.ResultCallback<SparseArray<String>> goodCallback;
     private ResultHandler messageHandler;
 
-    public JokeAdapter2(List<Joke2> jokes, MessageActivity activity, ResultHandler handler) {
+    public MessageAdapter(List<ReplyMessage> jokes, MessageActivity activity, ResultHandler handler) {
         super();
         if (this.jokes == null)
-            this.jokes = new ArrayList<Joke2>();
+            this.jokes = new ArrayList<ReplyMessage>();
         if (jokes != null && jokes.size() > 0) {
             this.jokes.addAll(jokes);
         }
@@ -71,7 +71,7 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
     }
 
     private void initCallbacks() {
-        collectCallback = new CollectCallback2(this);
+        collectCallback = new MessageCollectCallback(this);
         goodCallback = new GoodVoteCallback(this);
         badCallback = new BadVoteCallback(this);
     }
@@ -81,7 +81,7 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
      *
      * @param jokes
      */
-    public void replaceJokes(List<Joke2> jokes) {
+    public void replaceJokes(List<ReplyMessage> jokes) {
         this.jokes.clear();
         this.jokes.addAll(jokes);
     }
@@ -133,7 +133,7 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
         holder.commentLayout.setTag(position);
         holder.shareLayout.setTag(position);
         holder.userPhoto.setTag(position);
-        Joke2 joke = jokes.get(position);
+        ReplyMessage joke = jokes.get(position);
         fontSize = prefs.getString("font", "small");
         if (fontSize.equalsIgnoreCase("big")) {
             holder.contentText.setTextSize(25.0f);
@@ -194,18 +194,18 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Integer position = (Integer) v.getTag();
-        Joke2 joke = jokes.get(position);
+        ReplyMessage joke = jokes.get(position);
         switch (v.getId()) {
             case R.id.rl_content:
-                XdyApp.instance.lock = joke;
+                XdyApp.instance.detailItem = joke;
                 ActivityUtils.startActivity(activity, JokeActivity.class);
                 break;
             case R.id.rl_joke_item_collect:
-                pendingPosition = joke.getId();
-                if (XdyApp.instance.failedIds.contains(joke.getId())) {
+                collectJokeId = joke.getId();
+                if (XdyApp.instance.collectedIds.contains(joke.getId())) {
                     LogUtils.toast(XdyApp.instance, "已收藏过");
                 } else {
-                    XdyApp.instance.failedIds.add(joke.getId());
+                    XdyApp.instance.collectedIds.add(joke.getId());
                     RequestVo request = new RequestVo(activity, ApiParamsUtil.submitFavouriteParams(activity,
                             joke.getId(), ""), new FeedbackParser());
                     request.setShowDialog(false);
@@ -220,7 +220,7 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
                         "http://test.jokes.example/joke_new" + "/android/share!list.do?joke.id=" + joke.getId());
                 break;
             case R.id.rl_joke_item_comment:
-                XdyApp.instance.lock = joke;
+                XdyApp.instance.detailItem = joke;
                 ActivityUtils.startActivity(activity, JokeActivity.class);
                 break;
             default:
@@ -288,12 +288,12 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
          */
         @Override
         public void onClick(View v) {
-            if (XdyApp.instance.finishedIds.contains(jokeId)) {
+            if (XdyApp.instance.votedDownIds.contains(jokeId)) {
                 Toast.makeText(XdyApp.instance, "踩过啦^_^", Toast.LENGTH_SHORT).show();
             } else {
                 count++;
                 countView.setText(count + "");
-                XdyApp.instance.finishedIds.add(jokeId);
+                XdyApp.instance.votedDownIds.add(jokeId);
                 RequestVo request = new RequestVo(activity, ApiParamsUtil.submitLowJokesParams(activity, jokeId),
                         new FeedbackParser());
                 request.setShowDialog(false);
@@ -367,12 +367,12 @@ public class JokeAdapter2 extends BaseAdapter implements View.OnClickListener {
          */
         @Override
         public void onClick(View v) {
-            if (XdyApp.instance.pendingIds.contains(jokeId)) {
+            if (XdyApp.instance.votedUpIds.contains(jokeId)) {
                 Toast.makeText(XdyApp.instance, "顶过啦^_^", Toast.LENGTH_SHORT).show();
             } else {
                 count++;
                 countView.setText(count + "");
-                XdyApp.instance.pendingIds.add(jokeId);
+                XdyApp.instance.votedUpIds.add(jokeId);
                 RequestVo request = new RequestVo(activity, ApiParamsUtil.submitHotJokesParams(activity, jokeId),
                         new FeedbackParser());
                 request.setShowDialog(false);

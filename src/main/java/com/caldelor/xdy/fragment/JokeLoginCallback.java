@@ -5,11 +5,11 @@ import com.caldelor.xdy.util.LoginDialog;
 /**
  * 登录成功后回调
  */
-final class JokeRetryCallback implements LoginDialog.LoginCallback {
+final class JokeLoginCallback implements LoginDialog.LoginCallback {
 
     private final JokeFragment jokeFragment;
 
-    JokeRetryCallback(JokeFragment fragment) {
+    JokeLoginCallback(JokeFragment fragment) {
         jokeFragment = fragment;
     }
 

@@ -5,11 +5,11 @@ import com.caldelor.xdy.util.LoginDialog;
 /**
  * Login callback that reloads the user info shown on the mine page.
  */
-class MineActionListener implements LoginDialog.LoginCallback {
+class MineLoginCallback implements LoginDialog.LoginCallback {
 
     final MineFragment fragment;
 
-    MineActionListener(MineFragment fragment) {
+    MineLoginCallback(MineFragment fragment) {
         this.fragment = fragment;
     }
 

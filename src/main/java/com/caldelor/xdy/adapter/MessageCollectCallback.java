@@ -5,13 +5,13 @@ import android.util.SparseArray;
 import com.caldelor.sdk.utils.LogUtils;
 import com.caldelor.xdy.BaseActivity;
 import com.caldelor.xdy.XdyApp;
-import com.caldelor.xdy.domain.Joke2;
+import com.caldelor.xdy.domain.ReplyMessage;
 import com.caldelor.xdy.util.ShareUtil;
 
-class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String>> {
-    final JokeAdapter2 owner;
+class MessageCollectCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
+    final MessageAdapter owner;
 
-    CollectCallback2(JokeAdapter2 owner) {
+    MessageCollectCallback(MessageAdapter owner) {
         this.owner = owner;
     }
 
@@ -25,10 +25,10 @@ class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String
                 case 0:
                     LogUtils.toast(XdyApp.instance, "收藏成功");
                     if (owner.prefs.getBoolean("issctszf", false)) {
-                        // pendingPosition 保存的是笑话 id，按 id 查找对应的笑话
-                        Joke2 s = null;
-                        for (Joke2 item : owner.jokes) {
-                            if (item.getId() == owner.pendingPosition) {
+                        // collectJokeId 保存的是笑话 id，按 id 查找对应的笑话
+                        ReplyMessage s = null;
+                        for (ReplyMessage item : owner.jokes) {
+                            if (item.getId() == owner.collectJokeId) {
                                 s = item;
                                 break;
                             }
@@ -41,7 +41,7 @@ class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String
                                             + s.getImgUrl(),
                                     "http://test.jokes.example/joke_new"
                                             + "/android/share!list.do?joke.id="
-                                            + owner.pendingPosition);
+                                            + owner.collectJokeId);
                         }
                     }
                     LogUtils.d("成功");
@@ -50,7 +50,7 @@ class CollectCallback2 implements BaseActivity.ResultCallback<SparseArray<String
             owner.notifyDataSetChanged();
         } else {
             // 请求失败，允许再次收藏
-            XdyApp.instance.failedIds.remove((Integer) owner.pendingPosition);
+            XdyApp.instance.collectedIds.remove((Integer) owner.collectJokeId);
         }
     }
 }

@@ -7,12 +7,12 @@ import com.caldelor.xdy.domain.Joke;
 
 import java.util.List;
 
-final class TougaoLoadCallback implements
+final class TougaoLoadMoreCallback implements
         BaseActivity.ResultCallback<SparseArray<List<Joke>>> {
 
     private final TougaoTagFragment tougaoFragment;
 
-    TougaoLoadCallback(TougaoTagFragment fragment) {
+    TougaoLoadMoreCallback(TougaoTagFragment fragment) {
         tougaoFragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import android.util.SparseArray;
 
 import com.caldelor.sdk.utils.LogUtils;
 
-class ResultToastCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
+class ResultLogCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
 	final BaseActivity activity;
 	
-	ResultToastCallback(BaseActivity activity) {
+	ResultLogCallback(BaseActivity activity) {
 		this.activity = activity;
 	}
 	

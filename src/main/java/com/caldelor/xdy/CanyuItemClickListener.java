@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 import com.caldelor.sdk.utils.ActivityUtils;
 import com.caldelor.xdy.domain.Joke;
 
-class ItemClickListener implements AdapterView.OnItemClickListener {
+class CanyuItemClickListener implements AdapterView.OnItemClickListener {
     
      final CanyuActivity activity;
 
-     ItemClickListener(CanyuActivity activity) {
+     CanyuItemClickListener(CanyuActivity activity) {
         this.activity = activity;
     }
 
@@ -22,8 +22,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         location = location - 1;
         if (location >= 0 && location < activity.jokes.size()) {
             final Joke joke = activity.jokes.get(location);
-            // The chosen joke is handed over through XdyApp.instance.lock.
-            XdyApp.instance.lock = joke;
+            // The chosen joke is handed over through XdyApp.instance.detailItem.
+            XdyApp.instance.detailItem = joke;
             ActivityUtils.startActivity(activity, JokeActivity.class);
         }
     }

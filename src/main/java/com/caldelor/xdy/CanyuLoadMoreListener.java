@@ -2,11 +2,11 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class RefreshListener implements CustomListView.OnLoadMoreListener {
+class CanyuLoadMoreListener implements CustomListView.OnLoadMoreListener {
     
      final CanyuActivity activity;
 
-     RefreshListener(CanyuActivity activity) {
+     CanyuLoadMoreListener(CanyuActivity activity) {
         this.activity = activity;
     }
 

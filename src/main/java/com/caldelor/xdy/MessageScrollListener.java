@@ -2,10 +2,10 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class MessageItemListener implements CustomListView.OnScrollIdleListener {
+class MessageScrollListener implements CustomListView.OnScrollIdleListener {
      final MessageActivity activity;
 
-     MessageItemListener(MessageActivity activity) {
+     MessageScrollListener(MessageActivity activity) {
         this.activity = activity;
     }
 

@@ -6,16 +6,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.caldelor.sdk.domain.Response;
 import com.caldelor.sdk.net.FeedbackParser;
 
-class DetailParser extends FeedbackParser {
+class JokeAdParser extends FeedbackParser {
     final JokeActivity activity;
 
-    DetailParser(JokeActivity activity) {
+    JokeAdParser(JokeActivity activity) {
         this.activity = activity;
     }
 
     /**
      * Writes the parsed fields straight onto the activity and always returns null. It runs on the
-     * request's thread, so the ad name reaches its view in DetailCallback, on the main thread.
+     * request's thread, so the ad name reaches its view in JokeAdCallback, on the main thread.
      */
     @Override
     public SparseArray<Response<String>> parseJSON(String jsonData) {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A message of getMyMsgs: the joke (id, content, ...) and the reply to the user's comment on it.
  */
-public class Joke2 implements Serializable {
+public class ReplyMessage implements Serializable {
 
 	private int id;
 	private String content;

@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import com.caldelor.xdy.domain.Joke;
 
-class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
+class CanyuItemLongClickListener implements AdapterView.OnItemLongClickListener {
     
      final CanyuActivity activity;
 
-     ItemLongClickListener(CanyuActivity activity) {
+     CanyuItemLongClickListener(CanyuActivity activity) {
         this.activity = activity;
     }
 

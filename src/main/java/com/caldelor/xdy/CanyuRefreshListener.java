@@ -2,11 +2,11 @@ package com.caldelor.xdy;
 
 import com.caldelor.xdy.view.CustomListView;
 
-class LoadMoreListener implements CustomListView.OnRefreshListener {
+class CanyuRefreshListener implements CustomListView.OnRefreshListener {
     
      final CanyuActivity activity;
 
-     LoadMoreListener(CanyuActivity activity) {
+     CanyuRefreshListener(CanyuActivity activity) {
         this.activity = activity;
     }
 
