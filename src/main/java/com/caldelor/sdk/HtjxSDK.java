@@ -72,7 +72,7 @@ public class HtjxSDK {
 					cancel.setOnClickListener(v -> dialog.dismiss());
 					ok.setOnClickListener(v -> {
 						dialog.dismiss();
-						SharedPreferences prefs = context.getSharedPreferences("config", 0);
+						SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 						downloadAndInstall(context, prefs.getString("img_url", "") + result.getString("path"));
 					});
 					dialog.show();

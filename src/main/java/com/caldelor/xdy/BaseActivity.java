@@ -56,8 +56,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 	
 	@Override
-	protected void onCreate(Bundle outState) {
-		super.onCreate(outState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		progressDialog = createProgressDialog();
 		handler = new ResultHandler(this);
 		threadPool = ThreadPoolManager.getInstance();
@@ -107,18 +107,18 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * no network, a message with what=0 goes to the callback and no task is started.
 	 */
 	public void sendRequest(RequestVo request, ResultCallback callback) {
-		ResultHandler h = new ResultHandler(progressDialog, this);
-		h.setListener(callback);
+		ResultHandler resultHandler = new ResultHandler(progressDialog, this);
+		resultHandler.setListener(callback);
 		if (! NetUtil.hasConnectedNetwork(this)) {
-			Message msg = h.obtainMessage();
+			Message msg = resultHandler.obtainMessage();
 			msg.what = 0;
-			h.sendMessage(msg);
+			resultHandler.sendMessage(msg);
 		} else {
 			if (request.isShowDialog() && progressDialog != null && !progressDialog.isShowing()) {
 				progressDialog.show();
 			}
 			loading = true;
-			NetRequestTask task = new NetRequestTask(XdyApp.instance, request, h);
+			NetRequestTask task = new NetRequestTask(XdyApp.instance, request, resultHandler);
 			threadPool.addTask(task);
 		}
 	}
@@ -159,7 +159,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	/**
 	 * The dialog's copy action receives content; the view is set with zero padding on all sides.
 	 */
-	public void showCopyDialog(String content, final int type){
+	public void showCopyDialog(String content, final int jokeId){
 		copyDialog = new AlertDialog.Builder(this).create();
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.dialog_copy, null);

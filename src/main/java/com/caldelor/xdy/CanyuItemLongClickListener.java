@@ -15,7 +15,7 @@ class CanyuItemLongClickListener implements AdapterView.OnItemLongClickListener 
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-            int location, long arg3) {
+            int location, long id) {
         location = location - 1;
         // Position 0 is clamped to the first joke instead of being skipped. An empty list or the
         // footer row has no joke to copy.

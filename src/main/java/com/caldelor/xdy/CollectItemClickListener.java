@@ -16,7 +16,7 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int location,
-            long arg3) {
+            long id) {
         // Positions are shifted by one, so position 0 opens nothing and position 1 opens the first
         // joke. The footer row after the last joke opens nothing either.
         location = location - 1;

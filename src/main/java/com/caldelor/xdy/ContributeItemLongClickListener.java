@@ -15,7 +15,7 @@ class ContributeItemLongClickListener implements AdapterView.OnItemLongClickList
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View view,
-            int location, long arg3) {
+            int location, long id) {
         location = location - 1;
         // Position 0 is clamped to the first joke instead of being skipped. An empty list or the
         // footer row has no joke to copy.

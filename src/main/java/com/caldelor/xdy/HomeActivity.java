@@ -223,8 +223,8 @@ public class HomeActivity extends FragmentActivity implements XdyTabWidget.TabSe
 	}
 
 	@Override
-	protected void onCreate(Bundle outState) {
-		super.onCreate(outState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		preferences=XdyApp.instance.prefs;
 		// Seeded from the prefs so the first showTab on an existing fragment does not trigger a
 		// reload.

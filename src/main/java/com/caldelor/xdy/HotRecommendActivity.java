@@ -87,13 +87,13 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 		 
 		 }
 		 @Override
-		 public Object getItem(int arg0) {
-		 	return softs.get(arg0);
+		 public Object getItem(int position) {
+		 	return softs.get(position);
 		 }
 
 		 @Override
-		 public long getItemId(int arg0) {
-			 return arg0;
+		 public long getItemId(int position) {
+			 return position;
 		 }
 		 @Override
 		 public View getView(int position, View convertView, ViewGroup parent) {
@@ -211,9 +211,9 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
 
 				// A new listener is bound on every bind so that, after recycling, the button acts
 				// on this row's app and not an earlier one.
-				DownloadInfo down = new DownloadInfo(soft.getName(), "http://test.appstore.example/joke_new/upload" + soft.getPath(),soft.getIconpath(), soft.getThid());
-				down.setPackagename(soft.getPackagename());
-				holder.actionButton.setOnClickListener(new DownloadClickListener(holder.progressBar,holder.progressLayout,holder.actionButton,down));
+				DownloadInfo downloadInfo = new DownloadInfo(soft.getName(), "http://test.appstore.example/joke_new/upload" + soft.getPath(),soft.getIconpath(), soft.getThid());
+				downloadInfo.setPackagename(soft.getPackagename());
+				holder.actionButton.setOnClickListener(new DownloadClickListener(holder.progressBar,holder.progressLayout,holder.actionButton,downloadInfo));
 				// Marks which app the row shows now, so an earlier app's download leaves it alone.
 				holder.actionButton.setTag(Integer.parseInt(soft.getThid()));
 				

@@ -19,7 +19,7 @@ class HotRecommendImageCallback implements ImageUtil.ImageCallback {
     final HotRecommendActivity activity;
 
     @Override
-    public void loadImage(Bitmap bitmap, String imageUrl) {
+    public void loadImage(Bitmap bitmap, String filePath) {
         // The bitmap is ignored here; redrawing the adapter lets rows pick up the loaded image.
         activity.adapter.notifyDataSetChanged();
     }

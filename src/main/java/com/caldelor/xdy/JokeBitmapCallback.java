@@ -13,7 +13,7 @@ class JokeBitmapCallback implements ImageUtil.ImageCallback {
 
 	/** 异步加载个人头像的回调函数 */
 	@Override
-	public void loadImage(Bitmap bitmap, String str) {
+	public void loadImage(Bitmap bitmap, String filePath) {
 		// Sets the avatar directly; a null bitmap leaves the view empty.
 		activity.userPhotoView.setImageBitmap(bitmap);
 	}

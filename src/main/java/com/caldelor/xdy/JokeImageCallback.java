@@ -13,10 +13,10 @@ class JokeImageCallback implements ImageUtil.ImageCallback {
 
 	@Override
 	/** 图片下载的回调函数 */
-	public void loadImage(Bitmap bitmap, String str) {
+	public void loadImage(Bitmap bitmap, String filePath) {
 		// The detail's picture sits in the list's header, which notifyDataSetChanged does not
-		// redraw, so it is set here; str is the cache file the picture was saved to.
-		if (str.equals(activity.localImagePath)) {
+		// redraw, so it is set here; filePath is the cache file the picture was saved to.
+		if (filePath.equals(activity.localImagePath)) {
 			activity.showPreview(bitmap);
 		}
 		activity.adapter.notifyDataSetChanged();

@@ -171,7 +171,7 @@ public class LoginActivity extends BaseActivity implements
 		}
 			break;
 		case 1: {
-			Toast.makeText(this, "登陆超时,请重新登陆!", 0).show();
+			Toast.makeText(this, "登陆超时,请重新登陆!", Toast.LENGTH_SHORT).show();
 			if (loginDialog != null && loginDialog.isShowing()) {
 				loginDialog.dismiss();
 			}

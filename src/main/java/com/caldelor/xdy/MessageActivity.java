@@ -7,7 +7,7 @@ import android.widget.Button;
 import com.caldelor.sdk.net.RequestVo;
 import com.caldelor.xdy.adapter.MessageAdapter;
 import com.caldelor.xdy.domain.ReplyMessage;
-import com.caldelor.xdy.a.RecommendParser;
+import com.caldelor.xdy.a.MessageParser;
 import com.caldelor.xdy.util.ApiParamsUtil;
 import com.caldelor.xdy.view.CustomListView;
 
@@ -62,7 +62,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		token = preferences.getString("token", "token");
 		messagesRequest = new RequestVo(this, ApiParamsUtil.getUserPagedParams(
 				getApplicationContext(), token, page, 10, requestMethod, ""),
-				new RecommendParser());
+				new MessageParser());
 		messagesRequest.setShowDialog(false);
 	}
 	

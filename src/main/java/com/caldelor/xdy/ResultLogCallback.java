@@ -14,12 +14,10 @@ class ResultLogCallback implements BaseActivity.ResultCallback<SparseArray<Strin
 	@Override
 	public void onResult(SparseArray<String> data) {
 		if(data != null){
-			String result;
 			// Only key 0 is acted on, and only by logging; other keys are ignored.
 			switch(data.keyAt(0)){
 				case  0:
-					result = "成功";
-					LogUtils.d(result);
+					LogUtils.d("成功");
 					break;
 			}
 		}

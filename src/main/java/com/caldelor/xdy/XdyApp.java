@@ -81,8 +81,7 @@ public class XdyApp extends Application {
 		LogUtils.LOG_LEVEL = 1;
 		// 全局环境初始化
 		appContext = this.getApplicationContext();
-		// Mode 0 is MODE_PRIVATE.
-		prefs = getApplicationContext().getSharedPreferences("config", 0);// 获得配置文件信息
+		prefs = getApplicationContext().getSharedPreferences("config", Context.MODE_PRIVATE);// 获得配置文件信息
 		loggedIn = prefs.getBoolean("is_login", false);
 		// ShareSDK is initialised at startup only when a login is saved.
 		if (loggedIn) {
@@ -271,13 +270,13 @@ public class XdyApp extends Application {
 			Iterator<Map.Entry<Integer, Downloader>> it = waitingDownloads
 					.entrySet().iterator();
 			if (it.hasNext()) {
-				Map.Entry<Integer, Downloader> set = it.next();
-				Downloader downloader = set.getValue();
+				Map.Entry<Integer, Downloader> entry = it.next();
+				Downloader downloader = entry.getValue();
 				try {
 					LogUtils.d(downloader.downloadInfo.getName() + "开始下载");
 					downloader.download(new File(StoragePaths.appDir));
-					runningDownloads.put(set.getKey(), downloader);
-					waitingDownloads.remove(set.getKey());
+					runningDownloads.put(entry.getKey(), downloader);
+					waitingDownloads.remove(entry.getKey());
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;

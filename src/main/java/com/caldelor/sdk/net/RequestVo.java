@@ -18,7 +18,7 @@ public class RequestVo {
 	public RequestVo(Context context, Map<String, String> requestDataMap, BaseParser parser) {
 		this.requestDataMap = requestDataMap;
 		this.parser = parser;
-		this.url = context.getSharedPreferences("config", 0).getString("requestUrl", "");
+		this.url = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("requestUrl", "");
 	}
 
 	public BaseParser getParser() {

@@ -22,7 +22,7 @@ class BadCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
                     LogUtils.toast(XdyApp.instance, "踩过啦^_^");
                     break;
                 case 0:
-                    Joke data = (Joke) owner.adapter.jokes.get(owner.position);
+                    Joke data = owner.adapter.jokes.get(owner.position);
                     data.setBadCount(data.getBadCount() + 1);
                     LogUtils.toast(XdyApp.instance, "您成功踩啦一条笑话 ");
                     break;

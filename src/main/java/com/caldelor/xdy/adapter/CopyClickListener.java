@@ -19,10 +19,10 @@ class CopyClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (null != text) {
-            ClipboardManager c = (ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            c.setText(this.text.trim());
+            ClipboardManager clipboard = (ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(this.text.trim());
             LogUtils.toast(XdyApp.instance, "复制成功");
         }
         adapter.dialog.dismiss();

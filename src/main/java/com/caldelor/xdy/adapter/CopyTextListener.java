@@ -19,11 +19,11 @@ class CopyTextListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (null != text) {
-            ClipboardManager c = (ClipboardManager) owner.activity.getSystemService(
+            ClipboardManager clipboard = (ClipboardManager) owner.activity.getSystemService(
                     Context.CLIPBOARD_SERVICE);
-            c.setText(this.text.trim());
+            clipboard.setText(this.text.trim());
             LogUtils.toast(XdyApp.instance, "复制成功");
         }
         owner.copyDialog.dismiss();

@@ -28,8 +28,7 @@ public class FragmentVPAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		final Fragment fragment = getFragment(position);
-		return fragment;
+		return getFragment(position);
 	}
 
 	//告诉adapter Fragment 已经改变了，需要重新加载tab内容

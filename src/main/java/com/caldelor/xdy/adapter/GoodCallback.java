@@ -22,7 +22,7 @@ class GoodCallback implements BaseActivity.ResultCallback<SparseArray<String>> {
                     LogUtils.toast(XdyApp.instance, "顶过啦^_^");
                     break;
                 case 0:
-                    Joke data = (Joke) owner.adapter.jokes.get(owner.position);
+                    Joke data = owner.adapter.jokes.get(owner.position);
                     data.setGoodCount(data.getGoodCount() + 1);
                     LogUtils.toast(XdyApp.instance, "您成功顶啦一条笑话 ");
                     break;

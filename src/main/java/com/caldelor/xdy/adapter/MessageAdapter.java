@@ -172,13 +172,13 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
             }
         }
         holder.userName.setText(joke.getReplyNickName() == null ? "" : joke.getReplyNickName() + "  回复了你：" + joke.getReplyContent());
-        Date d = null;
+        Date date = null;
         if (joke.getTime() != 0) {
-            d = new Date(joke.getTime());
+            date = new Date(joke.getTime());
         } else {
-            d = new Date();
+            date = new Date();
         }
-        holder.editTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d));
+        holder.editTime.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date));
         holder.contentLayout.setOnClickListener(this);
         holder.contentLayout.setOnLongClickListener(new LongClickListener(this, joke));
         holder.likeLayout.setOnClickListener(new GoodClickListener(joke.getId(), holder.likeCountText, joke
@@ -243,7 +243,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
     private void showScaledBitmap(Bitmap bm, ImageView iv) {
         iv.setImageBitmap(bm);
         int maxHeight = LoginDialog.dp2px(XdyApp.instance.appContext, 300);
-        float smallRatio = this.screenWidth / (float) bm.getWidth();
+        float smallRatio = this.screenWidth / bm.getWidth();
         int scaleHeight = (int) (smallRatio * bm.getHeight());
         if (scaleHeight > maxHeight) {
             scaleHeight = maxHeight;
@@ -320,7 +320,7 @@ public class MessageAdapter extends BaseAdapter implements View.OnClickListener 
          * @see com.caldelor.sdk.utils.ImageUtil.ImageCallback#loadImage(android.graphics.Bitmap, java.lang.String)
          */
         @Override
-        public void loadImage(Bitmap bm, String url) {
+        public void loadImage(Bitmap bm, String filePath) {
             // A row recycled for another position meanwhile keeps its own picture.
             if (bm != null && imageView != null && Integer.valueOf(position).equals(imageView.getTag())) {
                 if (isContentImage) {

@@ -26,19 +26,19 @@ class MessageCollectCallback implements BaseActivity.ResultCallback<SparseArray<
                     LogUtils.toast(XdyApp.instance, "收藏成功");
                     if (owner.prefs.getBoolean("issctszf", false)) {
                         // collectJokeId 保存的是笑话 id，按 id 查找对应的笑话
-                        ReplyMessage s = null;
+                        ReplyMessage message = null;
                         for (ReplyMessage item : owner.jokes) {
                             if (item.getId() == owner.collectJokeId) {
-                                s = item;
+                                message = item;
                                 break;
                             }
                         }
-                        if (s != null) {
+                        if (message != null) {
                             ShareUtil.showShare(
                                     owner.activity,
-                                    s.getContent(),
-                                    s.getImgUrl() == null ? null : "http://test.jokes.example/joke_new/upload"
-                                            + s.getImgUrl(),
+                                    message.getContent(),
+                                    message.getImgUrl() == null ? null : "http://test.jokes.example/joke_new/upload"
+                                            + message.getImgUrl(),
                                     "http://test.jokes.example/joke_new"
                                             + "/android/share!list.do?joke.id="
                                             + owner.collectJokeId);

@@ -44,9 +44,9 @@ class ClearCacheTask extends MyAsyncTask {
             cache.delete();
         }
         if (null != files && files.exists() && files.isDirectory()) {
-            File[] cacheFiles = files.listFiles();
-            for (File cf : cacheFiles) {
-                cf.delete();
+            File[] children = files.listFiles();
+            for (File child : children) {
+                child.delete();
             }
             files.delete();
         }

@@ -16,7 +16,7 @@ final class ImageLoadCallback implements ImageUtil.ImageCallback {
     }
 
     @Override
-    public void loadImage(Bitmap image, String imageUrl) {
+    public void loadImage(Bitmap image, String filePath) {
         // Redraws the whole list whenever any image arrives. The bitmap and URL are not used.
         jokeFragment.adapter.notifyDataSetChanged();
     }

@@ -19,12 +19,12 @@ class JokeLoadMoreCallback implements BaseActivity.ResultCallback<SparseArray<Li
     }
 
     @Override
-    public void onResult(SparseArray<List<Joke>> sa) {
+    public void onResult(SparseArray<List<Joke>> result) {
         // Progress is dismissed first and the footer removed last, whether or not any data
         // arrived.
         fragment.dismissProgress();
-        if (null != sa) {
-            List<Joke> data = sa.valueAt(0);
+        if (null != result) {
+            List<Joke> data = result.valueAt(0);
             if (data != null) {
                 fragment.jokes.addAll(data);
                 fragment.adapter.setJokes(fragment.jokes);

@@ -14,15 +14,15 @@ final class JokePageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int id) {
+    public void onPageSelected(int position) {
         // Forwards the selected page index so the current tab follows swipes. Scroll events are
         // ignored.
-        jokeFragment.selectTab(id);
+        jokeFragment.selectTab(position);
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
 }

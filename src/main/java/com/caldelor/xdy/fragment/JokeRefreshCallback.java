@@ -20,9 +20,9 @@ class JokeRefreshCallback implements BaseActivity.ResultCallback<SparseArray<Lis
     }
 
     @Override
-    public void onResult(SparseArray<List<Joke>> sa) {
-        if (sa != null) {
-            List<Joke> data = sa.valueAt(0);
+    public void onResult(SparseArray<List<Joke>> result) {
+        if (result != null) {
+            List<Joke> data = result.valueAt(0);
             if (null != data) {
                 fragment.jokes.clear();
                 fragment.jokes.addAll(0, data);

@@ -235,10 +235,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         nicknameDialog.setContentView(contentView);
         nicknameDialog.show();
         EditText nicknameView = (EditText) contentView.findViewById(R.id.ed_nickname);
-        Button btn = (Button) contentView.findViewById(R.id.btn_edit_sure);
-        Button cancleBtn = (Button) contentView.findViewById(R.id.btn_edit_cancle);
-        cancleBtn.setOnClickListener(new MineDismissListener(MineFragment.this));
-        btn.setOnClickListener(new NicknameSaveListener(this, nicknameView));
+        Button saveButton = (Button) contentView.findViewById(R.id.btn_edit_sure);
+        Button cancelButton = (Button) contentView.findViewById(R.id.btn_edit_cancle);
+        cancelButton.setOnClickListener(new MineDismissListener(MineFragment.this));
+        saveButton.setOnClickListener(new NicknameSaveListener(this, nicknameView));
     }
 
     private void pickAvatarImage() {
@@ -259,13 +259,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
             try {
                 Uri uri = data.getData();
-                String[] proj = {MediaStore.Images.Media.DATA};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 // A managedQuery cursor is managed by the activity's lifecycle. Failures such as
                 // null data or an empty cursor reach the catch below and are only printed.
-                Cursor actualimagecursor = getActivity().managedQuery(uri, proj, null, null, null);
-                int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualimagecursor.moveToFirst();
-                iconPath = actualimagecursor.getString(actual_image_column_index);
+                Cursor cursor = getActivity().managedQuery(uri, projection, null, null, null);
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                iconPath = cursor.getString(columnIndex);
                 Bitmap bitmap = ImageUtil.getZoomBitmap(iconPath, 120.0F);
                 // A null bitmap leaves the current avatar in place.
                 if (bitmap != null) {

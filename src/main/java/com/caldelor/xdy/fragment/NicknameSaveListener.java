@@ -12,10 +12,10 @@ class NicknameSaveListener implements View.OnClickListener{
     private final EditText editText;
 
 
-    NicknameSaveListener(MineFragment fragment, EditText editext) {
+    NicknameSaveListener(MineFragment fragment, EditText editText) {
         this.fragment = fragment;
 
-        this.editText = editext;
+        this.editText = editText;
     }
 
     @Override

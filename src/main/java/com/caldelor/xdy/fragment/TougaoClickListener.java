@@ -16,7 +16,7 @@ class TougaoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Logged-in users open TougaoActivity directly; others get the login dialog, whose
         // callback opens it with the same request code 0.
         if (XdyApp.loggedIn) {

@@ -19,10 +19,10 @@ class TougaoHeadCallback implements BaseActivity.ResultCallback<SparseArray<List
     }
 
     @Override
-    public void onResult(SparseArray<List<Joke>> sa) {
+    public void onResult(SparseArray<List<Joke>> result) {
         // The delayed handler message is sent even for a null result.
-        if (sa != null) {
-            List<Joke> data = sa.valueAt(0);
+        if (result != null) {
+            List<Joke> data = result.valueAt(0);
             if (null != data) {
                 // 第一页数据刷新
                 fragment.jokeList.clear();

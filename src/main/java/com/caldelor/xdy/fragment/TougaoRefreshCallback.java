@@ -20,9 +20,9 @@ class TougaoRefreshCallback implements BaseActivity.ResultCallback<SparseArray<L
     }
 
     @Override
-    public void onResult(SparseArray<List<Joke>> sa) {
-        if (sa != null) {
-            List<Joke> data = sa.valueAt(0);
+    public void onResult(SparseArray<List<Joke>> result) {
+        if (result != null) {
+            List<Joke> data = result.valueAt(0);
             if (null != data) {
                 fragment.jokeList.clear();
                 fragment.jokeList.addAll(0, data);

@@ -132,7 +132,7 @@ public class TougaoTagFragment extends BaseFragment {
 	public void refresh() {
 		if (!XdyApp.loggedIn) {
 			// When logged out, the list is cleared and a toast is shown, and no request is sent.
-			adapter.setJokes((List<Joke>) null);
+			adapter.setJokes(null);
 			LogUtils.toast(XdyApp.instance, getResources().getString(R.string.user_unlogin));
 		} else {
 			progressDialog.setMessage("正在刷新数据...");

@@ -58,8 +58,8 @@ public class XdyPushReceiver extends PushMessageReceiver {
 				// No task at all counts as the app not being in front.
 				List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 				ComponentName baseActivity = tasks.isEmpty() ? null : tasks.get(0).baseActivity;
-				String className = baseActivity == null ? null : baseActivity.getPackageName();
-				if (XdyApp.instance.getPackageName().equals(className)) {
+				String packageName = baseActivity == null ? null : baseActivity.getPackageName();
+				if (XdyApp.instance.getPackageName().equals(packageName)) {
 					Intent intent =new Intent();
 					intent.setAction("com.caldelor.xdy.update");
 					intent.putExtra("type", 2);

@@ -104,13 +104,13 @@ public class NetRequestTask implements Runnable {
 								params.put("nickName", XdyApp.instance.prefs.getString("username", ""));
 								params.put("interfaceName", "getReviseAccont");
 								params.put("ver", "");
-								UploadFile file1 = null;
+								UploadFile uploadFile = null;
 								if (file.exists() && file.length() > 0) {
-									file1 = new UploadFile(name, file,
+									uploadFile = new UploadFile(name, file,
 											"img", "application/octet-stream");
 								}
-								if(file1 != null){
-									UploadUtil.upload("http://test.jokeapp.example/joke_new/android/upload!submitJoke.do", params, file1);
+								if(uploadFile != null){
+									UploadUtil.upload("http://test.jokeapp.example/joke_new/android/upload!submitJoke.do", params, uploadFile);
 								}
 							}
 						}

@@ -1,6 +1,7 @@
 package com.caldelor.xdy.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private void initView(Context context) {
 		// A transparent cache color hint stops a solid background from being painted while
 		// scrolling.
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 
 		headerView = View.inflate(context, R.layout.head, null);
 
@@ -348,9 +349,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * 下拉刷新监听器
 	 */
-	public void setOnRefreshListener(OnRefreshListener n) {
+	public void setOnRefreshListener(OnRefreshListener listener) {
 		refreshEnabled = true;
-		refreshListener = n;
+		refreshListener = listener;
 	}
 
 	/**
@@ -366,8 +367,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * 设置加载更多侦听
 	 */
-	public void setOnLoadMoreListener(OnLoadMoreListener a) {
-		loadMoreListener = a;
+	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+		loadMoreListener = listener;
 	}
 
 	/**
@@ -383,8 +384,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	/**
 	 * 设置滚动条空闲的监听器
 	 */
-	public void setOnScrollIdleListener(OnScrollIdleListener b) {
-		scrollIdleListener = b;
+	public void setOnScrollIdleListener(OnScrollIdleListener listener) {
+		scrollIdleListener = listener;
 	}
 
 	/**

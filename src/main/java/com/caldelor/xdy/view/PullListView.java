@@ -1,6 +1,7 @@
 package com.caldelor.xdy.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -44,7 +45,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	 * @param context
 	 */
 	private void initView(Context context) {
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 		setOnScrollListener(this);
 	}
 
@@ -95,8 +96,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	/**
 	 * 设置加载更多侦听
 	 */
-	public void setOnLoadMoreListener(OnLoadMoreListener a) {
-		loadMoreListener = a;
+	public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+		loadMoreListener = listener;
 	}
 
 	/**
@@ -112,8 +113,8 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 	/**
 	 * 设置滚动条空闲的监听器
 	 */
-	public void setOnScrollIdleListener(OnScrollIdleListener b) {
-		scrollIdleListener = b;
+	public void setOnScrollIdleListener(OnScrollIdleListener listener) {
+		scrollIdleListener = listener;
 	}
 
 	/**

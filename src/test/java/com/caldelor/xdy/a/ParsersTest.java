@@ -38,7 +38,7 @@ public class ParsersTest extends AppTestBase {
 
 	@Test
 	public void listParsersKeyEachCode() {
-		for (BaseParser p : new BaseParser[] { new JokeParser(), new RecommendParser(), new CommentaryParser(),
+		for (BaseParser p : new BaseParser[] { new JokeParser(), new MessageParser(), new CommentaryParser(),
 				new DownloadParser() }) {
 			assertArrayEquals(new int[] { 0 }, keys(p, "{\"code\":0,\"result\":[{}]}"));
 			assertArrayEquals(new int[] { 304 }, keys(p, "{\"code\":304}"));
@@ -55,7 +55,7 @@ public class ParsersTest extends AppTestBase {
 		Joke joke = first(new JokeParser(), "{\"id\":3,\"content\":\"c\",\"time\":1372640400000,\"type\":2,\"downloadUrl\":\"/a.apk\"}");
 		assertEquals("3 c 1372640400000 2 /a.apk",
 				joke.getId() + " " + joke.getContent() + " " + joke.getTime() + " " + joke.getType() + " " + joke.getDownloadUrl());
-		ReplyMessage msg = first(new RecommendParser(), "{\"id\":3,\"replyNickName\":\"n\",\"replyContent\":\"r\"}");
+		ReplyMessage msg = first(new MessageParser(), "{\"id\":3,\"replyNickName\":\"n\",\"replyContent\":\"r\"}");
 		assertEquals("3 n r", msg.getId() + " " + msg.getReplyNickName() + " " + msg.getReplyContent());
 		Commentary comment = first(new CommentaryParser(), "{\"uToken\":\"t\",\"content\":\"c\",\"time\":7}");
 		assertEquals("t c 7", comment.getUToken() + " " + comment.getContent() + " " + comment.getTime());

@@ -13,11 +13,11 @@ import java.util.List;
 /**
  * 
  * <ul>
- * <li>Title: 热门推荐数据解析类</li>
+ * <li>Title: 我的消息数据解析类</li>
  * </ul>
  * 
  */
-public class RecommendParser extends BaseParser {
+public class MessageParser extends BaseParser {
 
     /*
      * (non-Javadoc)
@@ -27,18 +27,18 @@ public class RecommendParser extends BaseParser {
      */
     @Override
     public Object parseJSON(String json) {
-        return parseRecommends(json);
+        return parseMessages(json);
     }
 
     @SuppressWarnings("unchecked")
-    public SparseArray<List<ReplyMessage>> parseRecommends(String json) {
+    public SparseArray<List<ReplyMessage>> parseMessages(String json) {
         SparseArray<List<ReplyMessage>> map = new SparseArray<List<ReplyMessage>>();
         try {
             if (json == null) {
                 LogUtils.d("网络请求失败");
                 map.put(-1, null);
             } else {
-                Response<ReplyMessage> result = JSON.parseObject(json, new RecommendResponseType(this));
+                Response<ReplyMessage> result = JSON.parseObject(json, new MessageResponseType(this));
                 if (result == null) {
                     map.put(-1, null);
                 } else {
@@ -48,7 +48,7 @@ public class RecommendParser extends BaseParser {
                             map.put(304, null);
                             break;
                         case 0:
-                            RecommendListType listType = new RecommendListType(this);
+                            MessageListType listType = new MessageListType(this);
                             // The result field is serialized to text and parsed again as a list of
                             // ReplyMessage.
                             List<ReplyMessage> listPosts = JSON.parseObject(result.getResult().toString(),

@@ -7,14 +7,14 @@ import com.caldelor.xdy.domain.ReplyMessage;
 /**
  * Keeps the full generic type so fastjson builds a Response of ReplyMessage.
  */
-class RecommendResponseType extends TypeReference<Response<ReplyMessage>> {
+class MessageResponseType extends TypeReference<Response<ReplyMessage>> {
 
     /**
      * @param recommendParser
      */
-    RecommendResponseType(RecommendParser recommendParser) {
+    MessageResponseType(MessageParser recommendParser) {
         this.parser = recommendParser;
     }
 
-    final RecommendParser parser;
+    final MessageParser parser;
 }

@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Keeps the element type so fastjson builds a list of ReplyMessage.
  */
-class RecommendListType extends TypeReference<List<ReplyMessage>> {
+class MessageListType extends TypeReference<List<ReplyMessage>> {
 
     /**
      * @param recommendParser
      */
-    RecommendListType(RecommendParser recommendParser) {
+    MessageListType(MessageParser recommendParser) {
         this.parser = recommendParser;
     }
 
-    final RecommendParser parser;
+    final MessageParser parser;
 
 }
