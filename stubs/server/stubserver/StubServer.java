@@ -160,13 +160,13 @@ public class StubServer {
 
 	/** Data file: {"jokes":[...],"apps":[...],"version":{...}}; the folder "upload" beside it is served. */
 	private void load(Path file) throws IOException {
-		JSONObject d = JSON.parseObject(new String(Files.readAllBytes(file), UTF_8));
-		for (Object j : d.getJSONArray("jokes") == null ? new JSONArray() : d.getJSONArray("jokes"))
+		JSONObject data = JSON.parseObject(new String(Files.readAllBytes(file), UTF_8));
+		for (Object j : data.getJSONArray("jokes") == null ? new JSONArray() : data.getJSONArray("jokes"))
 			addJoke((JSONObject) j);
-		for (Object a : d.getJSONArray("apps") == null ? new JSONArray() : d.getJSONArray("apps"))
+		for (Object a : data.getJSONArray("apps") == null ? new JSONArray() : data.getJSONArray("apps"))
 			addApp((JSONObject) a);
-		if (d.getJSONObject("version") != null)
-			setVersion(d.getJSONObject("version"));
+		if (data.getJSONObject("version") != null)
+			setVersion(data.getJSONObject("version"));
 		Path dir = file.toAbsolutePath().resolveSibling("upload");
 		if (Files.isDirectory(dir))
 			try (Stream<Path> s = Files.walk(dir)) {
@@ -238,41 +238,41 @@ public class StubServer {
 			ex.getResponseBody().write(b);
 	}
 
-	private static void form(String q, Map<String, String> p) {
-		if (q == null || q.isEmpty())
+	private static void form(String query, Map<String, String> p) {
+		if (query == null || query.isEmpty())
 			return;
-		for (String kv : q.split("&")) {
-			int e = kv.indexOf('=');
-			p.put(URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8));
+		for (String kv : query.split("&")) {
+			int eq = kv.indexOf('=');
+			p.put(URLDecoder.decode(eq < 0 ? kv : kv.substring(0, eq), UTF_8), eq < 0 ? "" : URLDecoder.decode(kv.substring(eq + 1), UTF_8));
 		}
 	}
 
 	/** Text parts go to p, file parts to files by part name (their file name to p as "filename:" + name). */
 	private static void multipart(byte[] body, String type, Map<String, String> p, Map<String, byte[]> files) {
-		Matcher bm = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-		if (!bm.find())
+		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+		if (!boundary.find())
 			return;
-		byte[] d = ("\r\n--" + bm.group(1)).getBytes(ISO_8859_1), b = new byte[body.length + 2];
-		b[0] = '\r';
-		b[1] = '\n';
-		System.arraycopy(body, 0, b, 2, body.length);
+		byte[] delimiter = ("\r\n--" + boundary.group(1)).getBytes(ISO_8859_1), padded = new byte[body.length + 2];
+		padded[0] = '\r';
+		padded[1] = '\n';
+		System.arraycopy(body, 0, padded, 2, body.length);
 		Pattern name = Pattern.compile("[; ]name=\"([^\"]*)\""), fileName = Pattern.compile("filename=\"([^\"]*)\"");
-		for (int at = indexOf(b, d, 0), next; at >= 0; at = next) {
-			int s = at + d.length;
-			next = indexOf(b, d, s);
-			int h = indexOf(b, "\r\n\r\n".getBytes(ISO_8859_1), s);
-			if (next < 0 || h < 0 || h > next)
+		for (int at = indexOf(padded, delimiter, 0), next; at >= 0; at = next) {
+			int partStart = at + delimiter.length;
+			next = indexOf(padded, delimiter, partStart);
+			int headerEnd = indexOf(padded, "\r\n\r\n".getBytes(ISO_8859_1), partStart);
+			if (next < 0 || headerEnd < 0 || headerEnd > next)
 				break;
-			String head = new String(b, s, h - s, UTF_8);
-			byte[] data = Arrays.copyOfRange(b, h + 4, next);
-			Matcher n = name.matcher(head), f = fileName.matcher(head);
-			if (!n.find())
+			String head = new String(padded, partStart, headerEnd - partStart, UTF_8);
+			byte[] data = Arrays.copyOfRange(padded, headerEnd + 4, next);
+			Matcher nameMatch = name.matcher(head), fileNameMatch = fileName.matcher(head);
+			if (!nameMatch.find())
 				continue;
-			if (f.find()) {
-				files.put(n.group(1), data);
-				p.put("filename:" + n.group(1), f.group(1));
+			if (fileNameMatch.find()) {
+				files.put(nameMatch.group(1), data);
+				p.put("filename:" + nameMatch.group(1), fileNameMatch.group(1));
 			} else {
-				p.put(n.group(1), new String(data, UTF_8));
+				p.put(nameMatch.group(1), new String(data, UTF_8));
 			}
 		}
 	}

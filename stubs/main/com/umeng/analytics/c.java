@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK's session keeper (com.umeng.analytics.c), written for this
- * project; only what MobclickAgent and the first commit's c$1 and c$2 call. It notes each
+ * project; only what MobclickAgent and the app's c$1 and c$2 call. It notes each
  * session's start and end and sends nothing. No inner or anonymous classes here: their class
  * files would clash with c$1 and c$2.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng analytics SDK's task base (com.umeng.analytics.e), written for this
- * project; only what the first commit's c$1 and c$2 need.
+ * project; only what the app's c$1 and c$2 need.
  */
 package com.umeng.analytics;
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import cn.sharesdk.framework.ShareSDK;
 
-/** Jobs 1 to 4: the splash, the home screen's tabs and its joke, picture and contribution lists. */
+/** The splash, the home screen's tabs and its joke, picture and contribution lists. */
 public class HomeListsTest extends JokeJobsTestBase {
 
 	@Test
@@ -93,21 +93,21 @@ public class HomeListsTest extends JokeJobsTestBase {
 	/** A row reused before the picture it asked for arrives keeps the picture of the joke it shows now. */
 	@Test
 	public void aReusedRowKeepsItsOwnPicture() {
-		server.putFile("/pic/r17a.png", png(40, 30));
-		server.putFile("/pic/r17b.png", png(24, 18));
-		addJoke("content", "a", "imgUrl", "/pic/r17a.png", "time", 2000L);
-		addJoke("content", "b", "imgUrl", "/pic/r17b.png", "time", 1000L);
+		server.putFile("/pic/a.png", png(40, 30));
+		server.putFile("/pic/b.png", png(24, 18));
+		addJoke("content", "a", "imgUrl", "/pic/a.png", "time", 2000L);
+		addJoke("content", "b", "imgUrl", "/pic/b.png", "time", 1000L);
 		HomeActivity home = home();
 		tab(home, 1);
-		ListView l = page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment);
-		waitForRows(l, 2); // picture mode "no" on mobile data: the list loads no picture
+		ListView list = page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment);
+		waitForRows(list, 2); // picture mode "no" on mobile data: the list loads no picture
 		pref("pic", "small");
-		ListAdapter rows = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter();
-		ImageView b = rows.getView(1, null, l).findViewById(R.id.iv_joke_item_pic);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ImageView b = rows.getView(1, null, list).findViewById(R.id.iv_joke_item_pic);
 		waitFor(() -> width(b) == 24);
-		View reused = rows.getView(0, null, l);
-		ImageView a = rows.getView(0, null, l).findViewById(R.id.iv_joke_item_pic);
-		rows.getView(1, reused, l);
+		View reused = rows.getView(0, null, list);
+		ImageView a = rows.getView(0, null, list).findViewById(R.id.iv_joke_item_pic);
+		rows.getView(1, reused, list);
 		waitFor(() -> width(a) == 40);
 		assertEquals(24, width(reused.findViewById(R.id.iv_joke_item_pic)));
 	}

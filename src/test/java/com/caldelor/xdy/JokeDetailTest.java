@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 5 and 6: the joke's detail screen, its comments, replies, ad, and the picture preview. */
+/** The joke's detail screen, its comments, replies, ad, and the picture preview. */
 public class JokeDetailTest extends JokeJobsTestBase {
 
 	/** Opens the detail of the list's first joke by its text, as a user does. */
@@ -42,9 +42,9 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		return follow(home, JokeActivity.class);
 	}
 
-	static void send(JokeActivity d, String text) {
-		d.commentInput.setText(text);
-		d.findViewById(R.id.btn_fabiao).performClick();
+	static void send(JokeActivity detail, String text) {
+		detail.commentInput.setText(text);
+		detail.findViewById(R.id.btn_fabiao).performClick();
 	}
 
 	/** Two fingers on the same line, spread apart from x 200. */
@@ -74,26 +74,26 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		// then arrives on a screen already drawn
 		CountDownLatch requests = new CountDownLatch(1);
 		holdRequestThreads(requests);
-		JokeActivity d = openFirst(home, list);
-		boolean drawn = d.adAppNameView.isAttachedToWindow();
+		JokeActivity detail = openFirst(home, list);
+		boolean drawn = detail.adAppNameView.isAttachedToWindow();
 		requests.countDown();
 		assertTrue(drawn);
-		assertEquals("the joke", ((TextView) d.findViewById(R.id.tv_joke_details_content)).getText().toString());
-		waitFor(() -> d.comments.size() == 10 && d.adAppNameView.getText().toString().equals("推荐应用：Ad App"));
-		assertEquals("c11", d.comments.get(0).getContent());
-		dragToEnd(d.commentList);
-		waitFor(() -> d.comments.size() == 11);
-		send(d, "mine");
-		waitFor(() -> d.comments.size() == 10 && d.comments.get(0).getContent().equals("mine"));
+		assertEquals("the joke", ((TextView) detail.findViewById(R.id.tv_joke_details_content)).getText().toString());
+		waitFor(() -> detail.comments.size() == 10 && detail.adAppNameView.getText().toString().equals("推荐应用：Ad App"));
+		assertEquals("c11", detail.comments.get(0).getContent());
+		dragToEnd(detail.commentList);
+		waitFor(() -> detail.comments.size() == 11);
+		send(detail, "mine");
+		waitFor(() -> detail.comments.size() == 10 && detail.comments.get(0).getContent().equals("mine"));
 		assertEquals(12, server.comments(id).size());
-		assertEquals("", d.commentInput.getText().toString());
+		assertEquals("", detail.commentInput.getText().toString());
 	}
 
 	@Test
 	public void emptyCommentToastsAndSendsNothing() {
 		int id = addJoke("content", "quiet");
-		JokeActivity d = openFirst(home());
-		send(d, "");
+		JokeActivity detail = openFirst(home());
+		send(detail, "");
 		assertEquals("内容不能为空", toast());
 		ShadowLooper.idleMainLooper();
 		assertTrue(server.comments(id).isEmpty());
@@ -105,13 +105,13 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		server.putUser("u2", "Bob", null);
 		int id = addJoke("content", "talk");
 		api("interfaceName", "submitComment", "id", "" + id, "content", "hi", "mToke", "u2");
-		JokeActivity d = openFirst(home());
-		waitFor(() -> d.comments.size() == 1 && d.commentList.getChildCount() > 1);
-		d.commentList.getChildAt(1).findViewById(R.id.tv_joke_reply).performClick();
-		assertEquals(" // @Bob: hi", d.commentInput.getText().toString());
-		send(d, "yes" + d.commentInput.getText());
-		waitFor(() -> d.comments.size() == 2);
-		assertEquals("yes // @Bob: hi", d.comments.get(0).getContent());
+		JokeActivity detail = openFirst(home());
+		waitFor(() -> detail.comments.size() == 1 && detail.commentList.getChildCount() > 1);
+		detail.commentList.getChildAt(1).findViewById(R.id.tv_joke_reply).performClick();
+		assertEquals(" // @Bob: hi", detail.commentInput.getText().toString());
+		send(detail, "yes" + detail.commentInput.getText());
+		waitFor(() -> detail.comments.size() == 2);
+		assertEquals("yes // @Bob: hi", detail.comments.get(0).getContent());
 		assertTrue(api("interfaceName", "getMyMsgs", "mToke", "u2").contains("\"replyContent\":\"yes // @Bob: hi\""));
 	}
 
@@ -123,12 +123,12 @@ public class JokeDetailTest extends JokeJobsTestBase {
 		MessageActivity messages = org.robolectric.Robolectric.buildActivity(MessageActivity.class).setup().get();
 		waitForRows(messages.listView, 1);
 		rowView(messages.listView, 0, R.id.rl_content).performClick();
-		JokeActivity d = follow(messages, JokeActivity.class);
-		send(d, "thanks");
+		JokeActivity detail = follow(messages, JokeActivity.class);
+		send(detail, "thanks");
 		waitFor(() -> server.comments(id).size() == 2);
-		d.findViewById(R.id.ll_joke_details_content).performLongClick();
+		detail.findViewById(R.id.ll_joke_details_content).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_copy).performClick();
-		ClipboardManager clip = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("asked", clip.getText().toString());
 	}
 
@@ -143,11 +143,11 @@ public class JokeDetailTest extends JokeJobsTestBase {
 	public void adDownloadGoesToDownloadManagerAndItsCompletionInstallsTheApk() {
 		server.addApp(Map.of("name", "Ad App", "path", "/apk/ad.apk"));
 		addJoke("content", "with ad");
-		JokeActivity d = openFirst(home());
-		waitFor(() -> d.downloadUrl != null);
+		JokeActivity detail = openFirst(home());
+		waitFor(() -> detail.downloadUrl != null);
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("apk", "application/vnd.android.package-archive");
-		d.findViewById(R.id.tv_ad_download).performClick();
-		DownloadManager dm = (DownloadManager) d.getSystemService(Context.DOWNLOAD_SERVICE);
+		detail.findViewById(R.id.tv_ad_download).performClick();
+		DownloadManager dm = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
 		long download = XdyApp.downloadId;
 		assertEquals("http://test.example/joke_new/upload/apk/ad.apk",
 				shadowOf(shadowOf(dm).getRequest(download)).getUri().toString());
@@ -167,19 +167,19 @@ public class JokeDetailTest extends JokeJobsTestBase {
 
 	@Test
 	public void loadedPictureOpensThePreviewThatPansZoomsAndSavesIntoDcim() {
-		server.putFile("/pic/detail6.png", png(40, 30));
-		server.putFile("/pic/detail6s.png", png(20, 15));
-		addJoke("content", "look", "imgUrl", "/pic/detail6.png", "previewImgUrl", "/pic/detail6s.png");
+		server.putFile("/pic/detail.png", png(40, 30));
+		server.putFile("/pic/detail-preview.png", png(20, 15));
+		addJoke("content", "look", "imgUrl", "/pic/detail.png", "previewImgUrl", "/pic/detail-preview.png");
 		pref("pic", "big"); // on mobile data, Robolectric's default network: the preview picture
 		HomeActivity home = home();
 		((ViewGroup) home.findViewById(R.id.tab_widget)).getChildAt(1).performClick();
 		ShadowLooper.idleMainLooper();
-		JokeActivity d = openFirst(home, page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment));
-		ImageView pic = d.findViewById(R.id.iv_joke_details_pic);
+		JokeActivity detail = openFirst(home, page(home, R.id.fragment_picture_view_pager, 0, R.id.lv_joke_fragment));
+		ImageView pic = detail.findViewById(R.id.iv_joke_details_pic);
 		// not cached yet: shown once downloaded, in the list's header
 		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap().getWidth() == 20);
 		pic.performClick();
-		ImageActivity preview = follow(d, ImageActivity.class);
+		ImageActivity preview = follow(detail, ImageActivity.class);
 		waitFor(() -> preview.zoomListener != null);
 		long t = SystemClock.uptimeMillis();
 		preview.zoomView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));

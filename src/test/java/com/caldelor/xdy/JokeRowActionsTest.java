@@ -23,7 +23,7 @@ import com.caldelor.xdy.a.JokeParser;
 import com.caldelor.xdy.domain.Joke;
 import com.caldelor.xdy.util.ShareUtil;
 
-/** Jobs 7 to 10: a joke row's vote, favourite, share and copy. */
+/** A joke row's vote, favourite, share and copy. */
 public class JokeRowActionsTest extends JokeJobsTestBase {
 
 	HomeActivity home;
@@ -31,28 +31,28 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 	/** Home's newest list, once it shows the server's jokes. */
 	ListView list(int jokes) {
 		home = home();
-		ListView l = jokes(home, 0);
-		waitForRows(l, jokes);
-		return l;
+		ListView list = jokes(home, 0);
+		waitForRows(list, jokes);
+		return list;
 	}
 
-	static String text(ListView l, int id) {
-		return ((TextView) rowView(l, 0, id)).getText().toString();
+	static String text(ListView list, int id) {
+		return ((TextView) rowView(list, 0, id)).getText().toString();
 	}
 
 	@Test
 	public void upVoteRaisesTheCountOnceAndASecondVoteSaysItWasDone() {
 		int id = addJoke("content", "vote me", "goodCount", 4);
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_joke_item_like).performClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_joke_item_like).performClick();
 		waitFor(() -> "您成功顶啦一条笑话 ".equals(toast()));
 		assertEquals(5, server.joke(id).getIntValue("goodCount"));
-		assertEquals("5", text(l, R.id.tv_joke_item_like_count));
-		rowView(l, 0, R.id.iv_joke_item_like).performClick();
+		assertEquals("5", text(list, R.id.tv_joke_item_like_count));
+		rowView(list, 0, R.id.iv_joke_item_like).performClick();
 		assertEquals("顶过啦^_^", toast());
-		rowView(l, 0, R.id.rl_joke_item_bad).performClick();
+		rowView(list, 0, R.id.rl_joke_item_bad).performClick();
 		assertEquals("顶过啦,不能踩啦^_^", toast());
-		assertEquals("5", text(l, R.id.tv_joke_item_like_count));
+		assertEquals("5", text(list, R.id.tv_joke_item_like_count));
 		assertEquals(0, server.joke(id).getIntValue("badCount"));
 	}
 
@@ -60,19 +60,19 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 	public void aVoteTheServerAlreadyHasIsRefusedAndTheCountGoesBack() throws Exception {
 		int id = addJoke("content", "voted before");
 		api("interfaceName", "submitLowJokes", "id", "" + id, "mToke", "");
-		ListView l = list(1);
-		assertEquals("1", text(l, R.id.tv_joke_item_bad_count));
-		rowView(l, 0, R.id.rl_joke_item_bad).performClick();
-		assertEquals("2", text(l, R.id.tv_joke_item_bad_count));
-		waitFor(() -> "踩过啦^_^".equals(toast()) && "1".equals(text(l, R.id.tv_joke_item_bad_count)));
+		ListView list = list(1);
+		assertEquals("1", text(list, R.id.tv_joke_item_bad_count));
+		rowView(list, 0, R.id.rl_joke_item_bad).performClick();
+		assertEquals("2", text(list, R.id.tv_joke_item_bad_count));
+		waitFor(() -> "踩过啦^_^".equals(toast()) && "1".equals(text(list, R.id.tv_joke_item_bad_count)));
 		assertEquals(1, server.joke(id).getIntValue("badCount"));
 	}
 
 	@Test
 	public void favouriteSignedOutOpensTheSignInDialog() {
 		addJoke("content", "keep me");
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_joke_item_collect).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_login_qq));
 		assertTrue(server.favourites("").isEmpty());
@@ -83,21 +83,21 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 		signIn("me");
 		pref("issctszf", true);
 		int id = addJoke("content", "keep me");
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_joke_item_collect).performClick();
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertEquals(List.of(id), server.favourites("me"));
 		Intent chooser = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		rowView(l, 0, R.id.iv_joke_item_collect).performClick();
+		rowView(list, 0, R.id.iv_joke_item_collect).performClick();
 		assertEquals("已收藏过", toast());
 		assertEquals(List.of(id), server.favourites("me"));
 		// the row shows the favourite as one more up vote, and so does the server after a refresh
-		assertEquals("1", text(l, R.id.tv_joke_item_like_count));
+		assertEquals("1", text(list, R.id.tv_joke_item_like_count));
 		addJoke("content", "older", "time", 1L);
 		home.findViewById(R.id.iv_joke_update).performClick();
-		waitFor(() -> count(l) == 2);
-		assertEquals("1", text(l, R.id.tv_joke_item_like_count));
+		waitFor(() -> count(list) == 2);
+		assertEquals("1", text(list, R.id.tv_joke_item_like_count));
 		assertEquals(1, server.joke(id).getIntValue("goodCount"));
 	}
 
@@ -106,15 +106,15 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 	public void aFavouriteWithoutNetworkCanBeTriedAgain() {
 		signIn("me");
 		int id = addJoke("content", "keep me");
-		ListView l = list(1);
+		ListView list = list(1);
 		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo on = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		rowView(list, 0, R.id.rl_joke_item_collect).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(NetErrorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(cm).setActiveNetworkInfo(on);
-		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		rowView(list, 0, R.id.rl_joke_item_collect).performClick();
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertEquals(List.of(id), server.favourites("me"));
 	}
@@ -124,16 +124,16 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 		signIn("me");
 		int id = addJoke("content", "kept before");
 		api("interfaceName", "submitFavouriteJoke", "id", "" + id, "mToke", "me");
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_joke_item_collect).performClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_joke_item_collect).performClick();
 		waitFor(() -> "已收藏过".equals(toast()));
 	}
 
 	@Test
 	public void shareStartsTheChooserWithTheTextAndTheJokesLink() {
 		int id = addJoke("content", "share me");
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_joke_item_share).performClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_joke_item_share).performClick();
 		Intent chooser = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -150,8 +150,8 @@ public class JokeRowActionsTest extends JokeJobsTestBase {
 	@Test
 	public void longPressCopiesTheJokesTextToTheClipboard() {
 		addJoke("content", "  copy me ");
-		ListView l = list(1);
-		rowView(l, 0, R.id.rl_content).performLongClick();
+		ListView list = list(1);
+		rowView(list, 0, R.id.rl_content).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_copy).performClick();
 		assertEquals("复制成功", toast());
 		ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -43,9 +43,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
-public class DownloadJobsTest extends JobTest {
+public class DownloadJobsTest extends JobsTestBase {
 
-	/** Job 20: an app downloads, pauses, continues from where it stopped (a Range request), then offers install. */
+	/** An app downloads, pauses, continues from where it stopped (a Range request), then offers install. */
 	@Test
 	public void appDownloadsPausesContinuesAndInstalls() throws Exception {
 		byte[] apk = bytes(60000);
@@ -65,12 +65,12 @@ public class DownloadJobsTest extends JobTest {
 		assertEquals(file.getPath(), shadowOf(XdyApp.instance).getNextStartedActivity().getData().getPath());
 	}
 
-	/** Job 26: a tap on an app-type joke downloads the apk with the row's progress bar and installs it; a second tap installs at once. */
+	/** A tap on an app-type joke downloads the apk with the row's progress bar and installs it; a second tap installs at once. */
 	@Test
 	public void appJokeDownloadsAndInstalls() throws Exception {
 		byte[] apk = bytes(50000);
-		server.putFile("/apk/j26.apk", apk);
-		addJoke("content", "好玩的游戏", "type", 2, "downloadUrl", "/apk/j26.apk");
+		server.putFile("/apk/joke-app.apk", apk);
+		addJoke("content", "好玩的游戏", "type", 2, "downloadUrl", "/apk/joke-app.apk");
 		HomeActivity home = home();
 		View root = home.getWindow().getDecorView();
 		waitFor(() -> text(root, "好玩的游戏") != null);

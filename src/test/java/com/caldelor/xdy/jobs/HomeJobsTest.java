@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-public class HomeJobsTest extends JobTest {
+public class HomeJobsTest extends JobsTestBase {
 
-	/** Job 23: a request without network opens NetErrorActivity; retry opens the settings, then closes once the network is back. */
+	/** A request without network opens NetErrorActivity; retry opens the settings, then closes once the network is back. */
 	@Test
 	public void noNetworkOpensNetError() {
 		ConnectivityManager cm = (ConnectivityManager) XdyApp.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -52,7 +52,7 @@ public class HomeJobsTest extends JobTest {
 		assertTrue(error.isFinishing());
 	}
 
-	/** Job 24: "update:1" on the topic "open" badges the picture tab; a type out of 0..1 badges nothing. */
+	/** "update:1" on the topic "open" badges the picture tab; a type out of 0..1 badges nothing. */
 	@Test
 	public void pushUpdateBadgesPictureTab() {
 		HomeActivity home = home();
@@ -63,7 +63,7 @@ public class HomeJobsTest extends JobTest {
 		assertEquals(View.GONE, badge(home, 2).getVisibility());
 	}
 
-	/** Job 25: HomeActivity started with the extra jokeId loads that joke and opens its detail. */
+	/** HomeActivity started with the extra jokeId loads that joke and opens its detail. */
 	@Test
 	public void jokeIdOpensDetail() {
 		addJoke("content", "第一个");

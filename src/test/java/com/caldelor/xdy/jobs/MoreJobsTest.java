@@ -33,9 +33,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MoreJobsTest extends JobTest {
+public class MoreJobsTest extends JobsTestBase {
 
-	/** Job 17: the settings persist, push unsubscribes the topic "all", and the joke rows follow the font. */
+	/** The settings persist, push unsubscribes the topic "all", and the joke rows follow the font. */
 	@Test
 	public void settingsPersistAndRowsFollow() {
 		addJoke("content", "一个笑话");
@@ -77,7 +77,7 @@ public class MoreJobsTest extends JobTest {
 		waitFor(() -> picture.exists());
 	}
 
-	/** Job 18: clearing the cache empties the cache and files folders and toasts. */
+	/** Clearing the cache empties the cache and files folders and toasts. */
 	@Test
 	public void clearCacheEmptiesFolders() throws Exception {
 		HomeActivity home = home();
@@ -90,7 +90,7 @@ public class MoreJobsTest extends JobTest {
 		waitFor(() -> toasted("清除成功"));
 		assertTrue(!cached.exists() && !kept.exists());
 	}
-	/** Job 19: a newer version on the server opens the update dialog when home opens; OK downloads and installs it. */
+	/** A newer version on the server opens the update dialog when home opens; OK downloads and installs it. */
 	@Test
 	public void newerVersionDownloadsAndInstalls() {
 		byte[] apk = new byte[30000];
@@ -108,7 +108,7 @@ public class MoreJobsTest extends JobTest {
 		assertEquals(apk.length, new File(install.getData().getPath()).length());
 	}
 
-	/** Job 19: from More, the latest version toasts. */
+	/** From More, the latest version toasts. */
 	@Test
 	public void latestVersionToastsFromMore() {
 		server.setVersion(Map.of("versionCode", 1, "versionName", "1.0", "info", "", "size", "1KB", "path", "/apk/x.apk"));
@@ -132,7 +132,7 @@ public class MoreJobsTest extends JobTest {
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 21: feedback posts and toasts the answer; empty feedback toasts. */
+	/** Feedback posts and toasts the answer; empty feedback toasts. */
 	@Test
 	public void feedbackPostsAndToasts() {
 		FeedbackActivity feedback = open(FeedbackActivity.class, R.id.rl_feedback);
@@ -144,7 +144,7 @@ public class MoreJobsTest extends JobTest {
 		assertEquals("很好用", server.feedbacks().get(0).getString("content"));
 	}
 
-	/** Job 22: Contact us and Help open from More and close with back. */
+	/** Contact us and Help open from More and close with back. */
 	@Test
 	public void staticScreensCloseWithBack() {
 		ContactUsActivity contact = open(ContactUsActivity.class, R.id.rl_lxwm);

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: contribute, and my contributions. */
+/** Contribute, and my contributions. */
 public class ContributeTest extends UserTestBase {
 
 	private HomeActivity home;

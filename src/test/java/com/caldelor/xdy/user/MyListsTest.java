@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: my favourites, my comments and my messages list what the server holds for the signed-in user. */
+/** My favourites, my comments and my messages list what the server holds for the signed-in user. */
 public class MyListsTest extends UserTestBase {
 
 	private int one, two;
@@ -127,7 +127,7 @@ public class MyListsTest extends UserTestBase {
 	/** A row reused for a message without a picture hides it, and the earlier message's picture, arriving late, does not land in it. */
 	@Test
 	public void aReusedMessageRowShowsOnlyItsOwnPicture() throws Exception {
-		int pic = addJoke("content", "有图", "imgUrl", "/pic/m9.png", "time", 3000L);
+		int pic = addJoke("content", "有图", "imgUrl", "/pic/message.png", "time", 3000L);
 		call("interfaceName", "submitReply", "id", pic, "content", "图好", "mToke", "other", "uToke", "me");
 		call("interfaceName", "submitReply", "id", one, "content", "字好", "mToke", "other", "uToke", "me");
 		home.findViewById(R.id.rl_message).performClick();
@@ -138,7 +138,7 @@ public class MyListsTest extends UserTestBase {
 		CountDownLatch late = new CountDownLatch(1);
 		try {
 			holdRequestThreads(late).await();
-			server.putFile("/pic/m9.png", png(20, 15));
+			server.putFile("/pic/message.png", png(20, 15));
 			ListAdapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 			int withPicture = ((ReplyMessage) messages.getItem(0)).getImgUrl() != null ? 0 : 1;
 			View reused = messages.getView(withPicture, null, list);

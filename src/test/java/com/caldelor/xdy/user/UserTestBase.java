@@ -24,7 +24,7 @@ import java.net.URL;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the signed-in user's jobs: a signed-in user, home on a tab, a picture the picker answers with. */
+/** Helpers of the signed-in user's tests: a signed-in user, home on a tab, a picture the picker answers with. */
 public abstract class UserTestBase extends AppTestBase {
 
 	/** A user signed in earlier: what the sign-in saved, as the app reads it. */
@@ -76,16 +76,16 @@ public abstract class UserTestBase extends AppTestBase {
 	/** The host's picture provider: the file named by the Uri's path. */
 	public static class Pictures extends ContentProvider {
 		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { uri.getPath() });
-			return c;
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { uri.getPath() });
+			return cursor;
 		}
 
 		public boolean onCreate() { return true; }
 		public String getType(Uri uri) { return "image/png"; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 	}
 }

@@ -17,8 +17,8 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Helpers of the job tests: home, its tabs, clicks, rows and toasts. */
-abstract class JobTest extends AppTestBase {
+/** Helpers of the screen tests: home, its tabs, clicks, rows and toasts. */
+abstract class JobsTestBase extends AppTestBase {
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
