@@ -273,8 +273,8 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener {
 		downloadItem = (RelativeLayout) headerView
 				.findViewById(R.id.rl_download_item);
 
-		boolean isApkDirDownloaded = preferences.getBoolean("APK_DOWNLOADED", false);
-		downloadItem.setVisibility(isApkDirDownloaded ? View.GONE : View.VISIBLE);
+		boolean apkDownloaded = preferences.getBoolean("APK_DOWNLOADED", false);
+		downloadItem.setVisibility(apkDownloaded ? View.GONE : View.VISIBLE);
 		adName = getResources().getString(R.string.ad_app_name);
 		// The string resource holds a "TEXT" placeholder. It is replaced by the view's layout
 		// text, and the result is parsed as HTML.

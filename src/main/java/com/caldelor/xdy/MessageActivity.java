@@ -25,7 +25,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 	MessageAdapter adapter;
 	View footerView;
 	private Button backButton;
-	private BaseActivity.ResultCallback<SparseArray<String>> resultCallback2;
+	private BaseActivity.ResultCallback<SparseArray<String>> stringCallback;
 
 	@Override
 	protected void initViews() {
@@ -51,7 +51,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void initCallbacks() {
-		resultCallback2 = new MessageResultCallback(this);
+		stringCallback = new MessageResultCallback(this);
 		loadCallback = new MessageCallback(this);
 	}
 

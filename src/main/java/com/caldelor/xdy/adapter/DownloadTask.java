@@ -41,7 +41,7 @@ class DownloadTask implements Runnable {
             int totalSize = conn.getContentLength();
             adapter.downloadProgressBar.setMax(totalSize);
             byte[] buf = new byte[8192];
-            int readSize = -208;
+            int readSize;
             while ((readSize = inputStream.read(buf)) != -1) {
                 tempTotalSize += readSize;
                 fos.write(buf, 0, readSize);
