@@ -3,6 +3,7 @@ package com.caldelor.xdy;
 import static org.junit.Assert.fail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,9 +52,17 @@ public abstract class AppTestBase {
 		ShareSDK.clearAccounts();
 	}
 
+	/**
+	 * The requests, image loads and tasks that the test queued on the app's threads end against its
+	 * own server; what they post to the main looper goes with the test, and none reaches the next.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		CountDownLatch release = new CountDownLatch(1);
+		boolean ended = holdRequestThreads(release).await(10, TimeUnit.SECONDS);
+		release.countDown();
 		server.stop();
+		assertTrue("the app's background work did not end", ended);
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
